@@ -1,0 +1,5 @@
+package com.brameria.talent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
