@@ -54,7 +54,7 @@ import com.brameria.talent.widget.XListView.XListView;
 import com.brameria.talent.widget.XListView.XListView.IXListViewListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -28,7 +28,7 @@ import com.brameria.talent.mentor.bean.MentorDetail;
 import com.brameria.talent.mentor.bean.MentorListResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
