@@ -13,8 +13,10 @@ public class BaseResponse implements Serializable {
 
 	public String msg;
 
+	public int id;
+
 	/**
-	 * 子类声明的 id 字段的值，没有时为 0
+	 * id 的值；子类另声明了 id 时取子类的
 	 */
 	public int getId() {
 		try {

@@ -3,17 +3,13 @@ package com.brameria.talent.framework.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.brameria.talent.TestSupport.params;
+import static com.brameria.talent.TestSupport.send;
 
-import android.os.Looper;
-
-import com.brameria.talent.application.SoftApplication;
+import com.brameria.talent.TestSupport;
 import com.brameria.talent.framework.bean.BaseResponse;
 import com.brameria.talent.login.bean.UserInfo;
 import com.brameria.talent.util.CrcUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,39 +30,12 @@ public class AccountRequestTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = BackendServer.start(8765);
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	/** Sends the request as the screens do and waits on the main looper for its listener. */
-	static BaseResponse send(Request request) throws InterruptedException {
-		final BaseResponse[] result = new BaseResponse[1];
-		final boolean[] done = new boolean[1];
-		SoftApplication.softApplication.requestNetWork(request, new HttpRequestAsyncTask.OnCompleteListener<BaseResponse>() {
-			@Override
-			public void onComplete(BaseResponse response, String resultString) {
-				result[0] = response;
-				done[0] = true;
-			}
-		});
-		for (int i = 0; i < 500 && !done[0]; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("no answer", done[0]);
-		return result[0];
-	}
-
-	static Map<String, String> params(String... keysAndValues) {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return params;
 	}
 
 	@Test
