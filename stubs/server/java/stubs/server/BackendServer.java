@@ -19,7 +19,9 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's own server (setting server_address = http://127.0.0.1:8765/app), one process, state in memory.
@@ -43,6 +45,7 @@ public class BackendServer {
 	private final HttpServer httpServer;
 	private final File uploadDirectory;
 	private final Map<String, Op> ops = new HashMap<String, Op>();
+	private final Set<String> openOps = new HashSet<String>();
 	private int fileCount;
 	final State state;
 
@@ -51,6 +54,13 @@ public class BackendServer {
 		uploadDirectory = Files.createTempDirectory("talent-upload").toFile();
 		state = new State(this, JSON.parseObject(new String(read(BackendServer.class.getResourceAsStream("/seed.json")), StandardCharsets.UTF_8), Feature.OrderedField));
 		UserOps.register(this);
+		ActOps.register(this);
+		MeOps.register(this);
+		CommentOps.register(this);
+		InfoOps.register(this);
+		HomeOps.register(this);
+		SupplyOps.register(this);
+		MentorOps.register(this);
 		httpServer.createContext(CONTEXT + "/", this::serve);
 		httpServer.start();
 	}
@@ -91,6 +101,17 @@ public class BackendServer {
 		ops.put(name, op);
 	}
 
+	/** 不带 info 和 auth 的接口（只上传文件，如 demand_upLoadFile） */
+	void addOpenOp(String name, Op op) {
+		ops.put(name, op);
+		openOps.add(name);
+	}
+
+	/** 已注册的接口，没有则为 null（首页取各区的列表） */
+	Op op(String name) {
+		return ops.get(name);
+	}
+
 	/** 保存上传的文件，返回它的地址 */
 	synchronized String storeFile(String originalName, byte[] content) throws IOException {
 		int dot = originalName.lastIndexOf('.');
@@ -127,6 +148,12 @@ public class BackendServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(CONTEXT.length() + 1);
+		if (path.matches("data/\\w[\\w.-]*") && BackendServer.class.getResource("/" + path.substring(5)) != null) {
+			// 示例文件（stubs/server/data 里的图片等），按文件名取，如 contant.Constants.IMAGES
+			String type = URLConnection.guessContentTypeFromName(path);
+			send(exchange, 200, type == null ? "application/octet-stream" : type, read(BackendServer.class.getResourceAsStream("/" + path.substring(5))));
+			return;
+		}
 		if (path.startsWith("upload/")) {
 			File file = new File(uploadDirectory, path.substring("upload/".length()));
 			if (!file.isFile() || !file.getParentFile().equals(uploadDirectory)) {
@@ -154,10 +181,17 @@ public class BackendServer {
 		Op op = ops.get(opName);
 		if (op == null) {
 			reply = reply(404, "接口不存在: " + opName);
-		} else if (info == null || !md5(info + AUTH_SECRET).equals(fields.get("auth"))) {
+		} else if (info == null ? !openOps.contains(opName) : !md5(info + AUTH_SECRET).equals(fields.get("auth"))) {
 			reply = reply(1, "auth failed");
 		} else {
-			reply = op.handle(JSON.parseObject(info), files);
+			// 表单里 info 之外的字段（如 urls、fileType）也交给接口，与 info 的参数同名时以 info 为准
+			JSONObject params = JSON.parseObject(info == null ? "{}" : info);
+			for (Map.Entry<String, String> field : fields.entrySet()) {
+				if (!field.getKey().equals("info") && !field.getKey().equals("auth")) {
+					params.putIfAbsent(field.getKey(), field.getValue());
+				}
+			}
+			reply = op.handle(params, files);
 		}
 		System.out.println("[server] /" + opName + " " + info + (files.isEmpty() ? "" : " " + files) + " -> " + reply.toJSONString());
 		return reply;

@@ -3,6 +3,7 @@ package com.brameria.talent;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.brameria.talent.application.SoftApplication;
@@ -15,6 +16,8 @@ import com.brameria.talent.login.bean.UserInfo;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.BackendServer;
 
@@ -42,6 +45,19 @@ public class TestSupport {
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", false);
+	}
+
+	/** Waits until the requests sent so far have come back (they run one after another) and hands their replies on. */
+	public static void drain() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				done.countDown();
+			}
+		});
+		assertTrue("timed out", done.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Sends the request as the screens do and returns what its listener was handed. */

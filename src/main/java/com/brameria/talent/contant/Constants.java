@@ -1,6 +1,6 @@
 package com.brameria.talent.contant;
 
-import com.brameria.talent.R;
+import com.brameria.talent.application.SoftApplication;
 
 /**
  * 常量
@@ -8,16 +8,12 @@ import com.brameria.talent.R;
 public class Constants {
 
 	/**
-	 * 图片墙的示例图片（universal-image-loader 的 drawable:// 地址）
+	 * 图片墙的示例图片，在服务器的 data 目录下
 	 */
-	public static final String[] IMAGES = new String[] {
-			"drawable://" + R.drawable.test_news_1,
-			"drawable://" + R.drawable.test_news_2,
-			"drawable://" + R.drawable.test_news_3,
-			"drawable://" + R.drawable.test_news_item_1,
-			"drawable://" + R.drawable.test_news_item_2,
-			"drawable://" + R.drawable.test_news_item_3,
-			"drawable://" + R.drawable.test_mentor_1,
-			"drawable://" + R.drawable.test_mentor_2,
-			"drawable://" + R.drawable.test_mentor_3 };
+	public static final String[] IMAGES = new String[] { sample("wall-1.png"), sample("wall-2.png"), sample("wall-3.png"),
+			sample("wall-4.png"), sample("wall-5.png"), sample("wall-6.png") };
+
+	private static String sample(String name) {
+		return SoftApplication.softApplication.getAppInfo().serverAddress + "/data/" + name;
+	}
 }

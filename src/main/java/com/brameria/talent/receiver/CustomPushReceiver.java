@@ -107,8 +107,8 @@ public class CustomPushReceiver extends BroadcastReceiver {
                 if(!AppUtils.isAppRunning(context)){
                     mIntent.setClass(context, MainNewActivity.class);
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(mIntent);
                 }
-                context.startActivity(mIntent);
             }
         } else {
             LogUtil.log("Unhandled intent - " + intent.getAction());

@@ -170,8 +170,8 @@ public class TakePhotoUtil {
 
 	public String dealWithUploadImageOnActivityResult(int requestCode,
 			int resultCode, Intent data) {
-		// On a cancelled or failed result, imgPath keeps its previous value and that value is
-		// returned.
+		// A cancelled or failed result, or one for another request, gives null.
+		imgPath = null;
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:

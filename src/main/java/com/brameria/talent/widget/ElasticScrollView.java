@@ -23,7 +23,7 @@ public class ElasticScrollView extends ScrollView {
 		inner = new LinearLayout(context);
 		inner.setOrientation(LinearLayout.VERTICAL);
 		header = new RefreshHeader(context);
-		inner.addView(header, LayoutParams.MATCH_PARENT, 0);
+		inner.addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		addView(inner, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * 下拉刷新的头部：可见高度随手指拉动而变，显示提示、进度圈和上次更新时间。
- * 由 XListView 和 ElasticScrollView 共用，放入父控件时高度须为 0。
+ * 由 XListView 和 ElasticScrollView 共用；可见高度是内容的高度，头部自身高度随内容。
  */
 public class RefreshHeader extends LinearLayout {
 
@@ -26,7 +26,7 @@ public class RefreshHeader extends LinearLayout {
 	private static final float PULL_RATIO = 1.8f;
 
 	private final TextView hint, time;
-	private final View progress;
+	private final View progress, content;
 	/** 内容的完整高度，拉过它松手即刷新 */
 	private final int contentHeight;
 	private int state = STATE_NORMAL;
@@ -35,20 +35,22 @@ public class RefreshHeader extends LinearLayout {
 		super(context);
 		setGravity(Gravity.BOTTOM);
 		inflate(context, R.layout.refresh_header, this);
+		content = getChildAt(0);
 		hint = (TextView) findViewById(R.id.refresh_header_hint);
 		time = (TextView) findViewById(R.id.refresh_header_time);
 		progress = findViewById(R.id.refresh_header_progress);
 		contentHeight = getResources().getDimensionPixelSize(R.dimen.refresh_header_height);
+		setVisibleHeight(0);
 	}
 
 	private int getVisibleHeight() {
-		return getLayoutParams().height;
+		return content.getLayoutParams().height;
 	}
 
 	private void setVisibleHeight(int height) {
-		ViewGroup.LayoutParams params = getLayoutParams();
+		ViewGroup.LayoutParams params = content.getLayoutParams();
 		params.height = Math.max(0, height);
-		setLayoutParams(params);
+		content.setLayoutParams(params);
 	}
 
 	private void setState(int state) {

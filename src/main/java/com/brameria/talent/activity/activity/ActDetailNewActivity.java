@@ -408,10 +408,8 @@ public class ActDetailNewActivity extends BaseActivity {
 		} else {
 			setVisibleOrNot(lv_works);
 			lv_works.setAdapter(voiceAdapter);
-			// Height is measured before the new items are set, so it reflects the adapter's
-			// previous content.
-			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
 			voiceAdapter.setItemList(musicList);
+			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
 			voiceAdapter.notifyDataSetChanged();
 			voiceAdapter.setOnMusicButtonClickListener(new OnMusicButtonClickListener() {
 
@@ -522,8 +520,8 @@ public class ActDetailNewActivity extends BaseActivity {
 		} else {
 			setVisibleOrNot(lv_works);
 			lv_works.setAdapter(videoAdapter);
-			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
 			videoAdapter.setItemList(videoList);
+			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
 			videoAdapter.notifyDataSetChanged();
 			lv_works.setOnItemClickListener(new OnItemClickListener() {
 				@Override

@@ -191,8 +191,10 @@ public class PlayMediaActivity extends BaseActivity implements SurfaceHolder.Cal
 							if (result.errCode == 0) {
 								showToast("获取成功");
 								// Only a response with errCode 0 replaces the list; getCurrentCom
-								// falls back to COMMENTS until then.
+								// falls back to COMMENTS until then, and starts again at its first
+								// comment (position is static, it outlives the screen).
 								commentList = result.getComment();
+								position = -1;
 							} else {
 								LogUtil.log(result.msg);
 							}

@@ -737,7 +737,8 @@ public class HomeFragmentNew extends BaseFragment {
 	
 	/**
 	 * Rebinds the hot fields to the ranking section first, since another section may have bound
-	 * them last, then rewrites all praise counts from the list.
+	 * them last, then rewrites all praise counts from the list, and binds them back to the mentor
+	 * section, whose follow buttons show their counts through them.
 	 */
 	private void fillPraiseRanking(List<UserInfo> list) {
 		initHot(ranking);
@@ -748,6 +749,7 @@ public class HomeFragmentNew extends BaseFragment {
 			UserInfo userInfo = list.get(i);
 			tvHots[i].setText(userInfo.getPraiseNum()+"");
 		}
+		initHot(tutur);
 	}
 
 	/**

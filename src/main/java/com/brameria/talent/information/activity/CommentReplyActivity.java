@@ -152,7 +152,7 @@ public class CommentReplyActivity extends BaseActivity {
 				receiveId = reply.getReplyerid();
 
 				InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				mInputMethodManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				mInputMethodManager.showSoftInput(et_reply, InputMethodManager.SHOW_IMPLICIT);
 				// Puts the cursor after "回复:" + name + ":", which is the name length plus 4 chars.
 				// Both parts must change together.
 				et_reply.setSelection(reply.getReplyername().length() + 4);

@@ -324,9 +324,9 @@ public class NewsDetailActivity extends BaseActivity {
 						//友盟评论统计
 						MobclickAgent.onEvent(NewsDetailActivity.this,"comment_code");
 						list.clear();
-						if (response.getComment().size() < 10) {
-							canGetMore = false;
-						}
+						// The reply is page 1 again, so paging starts over from it.
+						curPage = 1;
+						canGetMore = response.getComment().size() >= 10;
 						// Counts successful posts only. The list screen adds this to its stored
 						// count for the row at "index".
 						num++;

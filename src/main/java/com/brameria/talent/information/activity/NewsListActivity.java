@@ -51,8 +51,7 @@ public class NewsListActivity extends BaseActivity {
 	private Timer timer;
 	private int curPage = 1;
 	/**
-	 * Starts as false, so on the first page pull-to-load stays off until fillData runs. It is
-	 * never set back to true, even on refresh.
+	 * Set from each page that arrives: a full page of 10 means there may be another one.
 	 */
 	private boolean canGetMore;
 	private int dissertation;
@@ -90,10 +89,11 @@ public class NewsListActivity extends BaseActivity {
 		if (mode == 0) {
 			showProgressDialog();
 		}
-		// Mode 2 reuses curPage as is, and nothing here increments it, so load-more requests the
-		// same page again.
+		// Mode 1 starts again from page 1; mode 2 asks for the next page.
 		if (mode == 1) {
 			curPage = 1;
+		} else if (mode == 2) {
+			curPage++;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("dissertation", dissertation + "");
@@ -114,9 +114,7 @@ public class NewsListActivity extends BaseActivity {
 				if (result != null) {
 					List<NewsInfo> info = result.getInfo();
 					if (result.errCode == 0) {
-						if (info.size() < 10) {
-							canGetMore = false;
-						}
+						canGetMore = info.size() >= 10;
 						fillData(info);
 					} else {
 						showToast("获取失败");

@@ -38,6 +38,7 @@ import com.brameria.talent.util.LogUtil;
 import com.brameria.talent.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -113,6 +114,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
             // 得到数据库的输入流
             InputStream is = am.open("address.db");
             // 用输出流写到/data/data/<package name>/databases/目录下的address.db
+            new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.brameria.talent/databases").mkdirs();
             FileOutputStream fos = new FileOutputStream("/data" + Environment.getDataDirectory().getAbsolutePath()
                     + "/com.brameria.talent/databases/address.db");
             // 创建byte数组 用于分块写入

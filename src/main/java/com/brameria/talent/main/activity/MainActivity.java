@@ -1,5 +1,6 @@
 package com.brameria.talent.main.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -7,6 +8,8 @@ import com.brameria.talent.R;
 import com.brameria.talent.framework.activity.BaseActivity;
 import com.brameria.talent.home.fragment.HomeFragment;
 import com.brameria.talent.main.fragment.MainMenuFragment;
+import com.brameria.talent.ranking.fragment.HotWorkRankingFragment;
+import com.brameria.talent.supply.fragment.SupplyFragment;
 
 /**
  * 旧版侧滑菜单主页: 菜单(MainMenuFragment)在下层, 内容页在上层, toggle() 让内容页滑开或收回
@@ -55,6 +58,23 @@ public class MainActivity extends BaseActivity {
 	public void onClickEvent(View view) {
 		if (content.getTranslationX() != 0) {
 			toggle();
+		}
+	}
+
+	/**
+	 * 与 MainNewActivity 一样，把星榜作品页（1000）和供求页（1001、1002）经本页发起的结果交给它们
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (resultCode) {
+		case 1000:
+			HotWorkRankingFragment.onMyResult(requestCode, resultCode, data);
+			break;
+		case 1001:
+		case 1002:
+			SupplyFragment.onSupplyResult(requestCode, resultCode, data);
+			break;
 		}
 	}
 }

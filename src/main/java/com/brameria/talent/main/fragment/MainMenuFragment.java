@@ -13,7 +13,7 @@ import com.brameria.talent.R;
 import com.brameria.talent.activity.fragment.ActivityFragment;
 import com.brameria.talent.application.SoftApplication;
 import com.brameria.talent.framework.cacheimage.BitmapLoader;
-import com.brameria.talent.home.fragment.HomeFragmentNew;
+import com.brameria.talent.home.fragment.HomeFragment;
 import com.brameria.talent.information.fragment.InforFragment;
 import com.brameria.talent.login.activity.LoginActivity;
 import com.brameria.talent.login.bean.UserInfo;
@@ -74,7 +74,7 @@ public class MainMenuFragment extends BaseFragment {
         // The order of this list is what the indices in the radio listener refer to; e.g. index 8
         // is the search page and 7 the settings page.
         frags=new ArrayList<Fragment>();
-        frags.add(new HomeFragmentNew());
+        frags.add(new HomeFragment());
         frags.add(new RankingFragment());
         frags.add(new InforFragment());
         frags.add(new SupplyFragment());

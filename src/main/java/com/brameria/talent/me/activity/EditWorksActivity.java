@@ -141,6 +141,9 @@ public class EditWorksActivity extends BaseActivity {
 			btn_record.setText("录制新视频");
 			btn_select.setText("从文件选择");
 			break;
+		case 5:
+			et_url.setVisibility(View.VISIBLE);
+			break;
 		}
 		// This must run after the switch so the bitmap loaded for type 2 reaches the grid adapter.
 		init();
@@ -159,7 +162,7 @@ public class EditWorksActivity extends BaseActivity {
 			startActivityForResult(intent, 101);
 			break;
 		case R.id.btn_select:// 从文件中选取音乐或视频,或者图片
-			Intent intent2 = new Intent(this, MediaListActivity.class);
+			Intent intent2 = new Intent(this, MediaListForOneActivity.class);
 			// Type 3 (music) sends 1 and type 4 (video) sends 2. The picker's result comes back
 			// under request code 100.
 			intent2.putExtra("type", type - 2);

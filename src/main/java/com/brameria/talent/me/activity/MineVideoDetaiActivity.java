@@ -169,7 +169,7 @@ import java.util.Map;
 			{
 				tvTitle.setText("音乐详情");
 				iv_cover.setVisibility(View.GONE);
-				findViewById(R.id. ll_music).setVisibility(View.VISIBLE);
+				headerView.findViewById(R.id. ll_music).setVisibility(View.VISIBLE);
 				tv_title.setVisibility(View.GONE);
 				if (StringUtil.isNullOrEmpty(detail.content) || "*#空#*".equals(detail.content))
 				{

@@ -127,10 +127,10 @@ public class OtherInfoActivity extends BaseActivity {
 	 */
 	private int isPraise;// 是否点赞标记 1 ：赞过
 	/**
-	 * Local copy of the follow count, so follow and unfollow can adjust the label without
+	 * Local copy of the fans count, so follow and unfollow can adjust the label without
 	 * reloading.
 	 */
-	private int attentionNum;// 关注数
+	private int attentionNum;// 粉丝数
 
 	@Override
 	public void setContentLayout() {
@@ -297,9 +297,9 @@ public class OtherInfoActivity extends BaseActivity {
 		tv_praiseNum.setText(result.getPraiseNum() + "");
 		tv_desc.setText(result.getDream());
 		isPraise = result.isPraise;
-		// Follow adjustments start from the loaded count. For example, 7 becomes 8 after a follow
-		// and 7 again after an unfollow.
-		attentionNum = result.getAttentionNum();
+		// Follow adjustments start from the loaded fans count. For example, 7 becomes 8 after a
+		// follow and 7 again after an unfollow.
+		attentionNum = result.getFansNum();
 
 		tv_works.setText("作品(图文)");
 		tv_works.setTextColor(getResources().getColor(R.color.red_in_me));
@@ -388,7 +388,7 @@ public class OtherInfoActivity extends BaseActivity {
 					showToast(result.msg);
 					flag = 1;// 标记设置成已经关注
 					attentionNum++;
-					tv_attention.setText(Html.fromHtml("关注<br/><font color=\"#40CAEC\" size=> (" + attentionNum
+					tv_funs.setText(Html.fromHtml("粉丝<br/><font color=\"#40CAEC\" size=> (" + attentionNum
 							+ ")</font>"));
 					btn_addAtt.setText("取消关注");
 				}
@@ -771,7 +771,7 @@ public class OtherInfoActivity extends BaseActivity {
 					// Mirrors the increment in addToAttention(), so one follow followed by one
 					// unfollow returns the label to its starting count.
 					attentionNum--;
-					tv_attention.setText(Html.fromHtml("关注<br/><font color=\"#40CAEC\" size=> (" + attentionNum
+					tv_funs.setText(Html.fromHtml("粉丝<br/><font color=\"#40CAEC\" size=> (" + attentionNum
 							+ ")</font>"));
 					showToast("取消关注成功");
 				}

@@ -92,6 +92,7 @@ public class PreViewVideoActivity extends BaseActivity {
 		tv_duration = (TextView) findViewById(R.id.tv_duration);
 
 		findViewById(R.id.btn_upload).setOnClickListener(this);
+		findViewById(R.id.btn_go_back).setOnClickListener(this);
 
 		et_title = (EditText) findViewById(R.id.et_title);
 		et_content = (EditText) findViewById(R.id.et_content);

@@ -107,8 +107,10 @@ public class UploadImageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		imgPath = photoUtils.dealWithUploadImageOnActivityResult(requestCode, resultCode, data);
-		if (!StringUtil.isNullOrEmpty(imgPath)) {
+		// A cancelled pick keeps the picture chosen before.
+		String picked = photoUtils.dealWithUploadImageOnActivityResult(requestCode, resultCode, data);
+		if (!StringUtil.isNullOrEmpty(picked)) {
+			imgPath = picked;
 			iv_image.setImageBitmap(ImageUtil.parseBitmapToLittle(imgPath));
 		}
 	}

@@ -347,7 +347,7 @@ public class DanceFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (canReload) {
-			curPage = 0;
+			curPage = 1;
 			canGetMore = true;
 			getVideoData();
 		}

@@ -93,6 +93,13 @@ public class MeFragment extends BaseFragment {
 		// 8 is the value of View.GONE.
 		ll_bottom.setVisibility(8);
 		img_head = (CircleImageView) view.findViewById(R.id.mentorimage);
+		tv_tab1 = (TextView) view.findViewById(R.id.tv_tab1);
+		tv_tab2 = (TextView) view.findViewById(R.id.tv_tab2);
+		tv_tab3 = (TextView) view.findViewById(R.id.tv_tab3);
+		tv_tab4 = (TextView) view.findViewById(R.id.tv_tab4);
+		tv_tab5 = (TextView) view.findViewById(R.id.tv_tab5);
+		tv_tab6 = (TextView) view.findViewById(R.id.tv_tab6);
+		tv_teacher = (TextView) view.findViewById(R.id.tv_teacher);
 		
 		tabs = new TextView[] {tv_tab1,tv_tab2,tv_tab3,tv_tab4,tv_tab5,tv_tab6};
 		tv_tab1.setOnClickListener(this);

@@ -478,7 +478,7 @@ public class MusicFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (canReload) {
-			curPage = 0;
+			curPage = 1;
 			canGetMore = true;
 			getMusicData();
 		}

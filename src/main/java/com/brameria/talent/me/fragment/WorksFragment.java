@@ -25,6 +25,7 @@ import com.brameria.talent.supply.view.ViewUtils;
 import com.brameria.talent.util.LogUtil;
 import com.brameria.talent.widget.PullToUpdataListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -216,6 +217,9 @@ public class WorksFragment extends BaseFragment {
 					public void onFirstButtonClick() {
 						Intent intent = new Intent(getActivity(),
 								EditWorksActivity.class);
+						intent.putExtra("detail", (Serializable) list.get(position - 1));
+						intent.putExtra("type", 5);
+						startActivity(intent);
 					}
 				});
 	}

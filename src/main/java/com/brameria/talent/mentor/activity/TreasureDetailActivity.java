@@ -430,9 +430,11 @@ private Button btn_gotobuy;
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl(detail.url);
 
-		// Throws NumberFormatException if the stored coordinate is not a number.
-		oks.setLatitude(Float.valueOf(SharedPrefHelper.getInstance().getLatitude()));
-		oks.setLongitude(Float.valueOf(SharedPrefHelper.getInstance().getLongitude()));
+		// The coordinates are shared only once a location fix has been stored.
+		if (!StringUtil.isNullOrEmpty(SharedPrefHelper.getInstance().getLatitude())) {
+			oks.setLatitude(Float.valueOf(SharedPrefHelper.getInstance().getLatitude()));
+			oks.setLongitude(Float.valueOf(SharedPrefHelper.getInstance().getLongitude()));
+		}
 		oks.setSilent(false);
 		oks.setCallback(new PlatformActionListener() {
 

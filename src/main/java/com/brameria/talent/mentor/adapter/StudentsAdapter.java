@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brameria.talent.R;
 import com.brameria.talent.framework.activity.MyBaseAdapter;
 import com.brameria.talent.framework.cacheimage.NetWorkImageView;
+import com.brameria.talent.me.bean.AttOrFuns;
 import com.brameria.talent.util.ImageUtil;
 
 import java.util.List;
@@ -51,8 +52,8 @@ public class StudentsAdapter extends MyBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only a null list gets placeholder text; an empty list still reports 10 rows, but those
-        // rows keep whatever a recycled view last showed.
+        // A null list gets placeholder text; an empty list still reports 10 rows, but those rows
+        // keep whatever a recycled view last showed; a filled list shows its students.
         if (itemList == null) {
             // Placeholders cycle through three entries, e.g. position 4 gives 4 % 3 = 1, the
             // second entry.
@@ -77,6 +78,10 @@ public class StudentsAdapter extends MyBaseAdapter {
                 default:
                     break;
             }
+        } else if (itemList.size() > 0) {
+            AttOrFuns student = (AttOrFuns) itemList.get(position);
+            holder.tv_name.setText(student.getName());
+            holder.niv_head.loadBitmap(student.getHead(), R.drawable.default_avatar);
         }
 
         return convertView;

@@ -36,6 +36,7 @@ import java.util.Map;
  */
 public class BasicInfoFragment extends BaseFragment {
 	private View view;
+	private String mentor_id, mentorName;
 	private NetWorkImageView mentorimage;
 	private TextView tv_name;
 	private TextView tv_rate;
@@ -72,7 +73,7 @@ public class BasicInfoFragment extends BaseFragment {
 
 	private void initView() {
 		// If the bundle has no "mentor_id", null goes into the request as by_user_id.
-		String mentor_id = getArguments().getString("mentor_id");
+		mentor_id = getArguments().getString("mentor_id");
 		view.findViewById(R.id.btn_attention).setOnClickListener(this);
 		view.findViewById(R.id.btn_gochat).setOnClickListener(this);
 		tv_tab1 = (TextView) view.findViewById(R.id.tv_tab1);
@@ -108,7 +109,7 @@ public class BasicInfoFragment extends BaseFragment {
 		// runs.
 		getMentorData(mentor_id);
 		Bundle bundle = new Bundle();
-		bundle.putString("by_user_id", SoftApplication.softApplication.getUserInfo().getUserid());
+		bundle.putString("by_user_id", mentor_id);
 		// A child manager ties the tab fragments to this fragment's lifecycle.
 		manager = getChildFragmentManager();
 		// The first content fragment uses add, and later tab clicks use replace. Calling add again
@@ -148,6 +149,7 @@ public class BasicInfoFragment extends BaseFragment {
 	 * "null" text or a null image URL.
 	 */
 	private void fillData(UserIndexInfo result) {
+		mentorName = result.getName();
 		tv_name.setText("导师" + result.getName());
 		tv_rate.setText(result.getVisitorNum() + "个访客");
 		mentorimage.loadBitmap(result.getHead(), R.drawable.default_avatar);
@@ -162,7 +164,7 @@ public class BasicInfoFragment extends BaseFragment {
 	public void onClick(View v) {
 		// The bundle is built on every click, even for buttons that never use it.
 		Bundle bundle = new Bundle();
-		bundle.putString("by_user_id", SoftApplication.softApplication.getUserInfo().getUserid());
+		bundle.putString("by_user_id", mentor_id);
 		switch (v.getId()) {
 		case R.id.btn_attention:
 			addToAttention();
@@ -202,21 +204,21 @@ public class BasicInfoFragment extends BaseFragment {
 			break;
 		case R.id.tv_student:
 			Intent intent_s = new Intent(getActivity(), StudentsActivity.class);
-			intent_s.putExtra("by_user_id", "27");
+			intent_s.putExtra("by_user_id", mentor_id);
 			jump(intent_s);
 			break;
 		case R.id.tv_attention:
 			Intent intent_a = new Intent(getActivity(), AttOrFunsActivity.class);
-			intent_a.putExtra("by_user_id", "27");
-			intent_a.putExtra("hisName", "刘德华");
+			intent_a.putExtra("by_user_id", mentor_id);
+			intent_a.putExtra("hisName", mentorName);
 			intent_a.putExtra("extra", 2);
 			startActivity(intent_a);
 			showToast("关注的人");
 			break;
 		case R.id.tv_funs:
 			Intent intent_f = new Intent(getActivity(), AttOrFunsActivity.class);
-			intent_f.putExtra("by_user_id", "27");
-			intent_f.putExtra("hisName", "刘德华");
+			intent_f.putExtra("by_user_id", mentor_id);
+			intent_f.putExtra("hisName", mentorName);
 			intent_f.putExtra("extra", 3);
 			startActivity(intent_f);
 			showToast("粉丝");
@@ -238,7 +240,7 @@ public class BasicInfoFragment extends BaseFragment {
 	private void addToAttention() {
 		showProgressDialog();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("by_user_id", "");
+		params.put("by_user_id", mentor_id);
 		params.put("user_id", SoftApplication.softApplication.getUserInfo().getUserid());
 		params.put("type", "2");
 		Request request = RequestMaker.getInstance().getAddAttentionReq(params);

@@ -161,10 +161,11 @@ public class TicketInfoFragment extends BaseFragment {
 
 	/**
 	 * Rebinds the view from the list returned by the delete reply. Unlike initView, it does not
-	 * filter by type and does not replace the list field.
+	 * filter by type; the list field is replaced so a later delete picks the row shown.
 	 */
 	private void fillList(MentorActivitiesList result) {
 		List<MentorActivity> afterDelList = result.getList();
+		list = afterDelList;
 		if (null == afterDelList || afterDelList.size() == 0) {
 			lv.setVisibility(View.INVISIBLE);
 			tv_no.setVisibility(View.VISIBLE);

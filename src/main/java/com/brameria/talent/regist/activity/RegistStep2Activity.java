@@ -192,9 +192,9 @@ public class RegistStep2Activity extends BaseActivity {
 		if (!StringUtil.isNullOrEmpty(nickname)) {
 			mView.etNickname.setText(nickname);
 			if (gender.equals("男")) {
-				mView.rb_male.setSelected(true);
+				mView.rb_male.setChecked(true);
 			} else {
-				mView.rb_female.setSelected(true);
+				mView.rb_female.setChecked(true);
 			}
 
 			BitmapLoader loader = BitmapLoader.getInstance(mAct);
@@ -248,6 +248,7 @@ public class RegistStep2Activity extends BaseActivity {
 			completeData();
 			break;
 
+		case R.id.btn_take_photo:
 		case R.id.iv_head:
 			showTakePhotoWindow();
 			break;

@@ -231,8 +231,12 @@ public class BindingOthersActivity extends BaseActivity implements Handler.Callb
 				}
 			}
 		});
-		// /保存新浪账号
-		SharedPrefHelper.getInstance().setSinaBindAccount((String) res.get("screen_name"));
+		// /保存新浪或腾讯微博账号
+		if (name.equals(TencentWeibo.NAME)) {
+			SharedPrefHelper.getInstance().setTencentBindAccount((String) res.get("screen_name"));
+		} else {
+			SharedPrefHelper.getInstance().setSinaBindAccount((String) res.get("screen_name"));
+		}
 	}
 
 	// 绑定状态改变 action绑定(0),取消(1)

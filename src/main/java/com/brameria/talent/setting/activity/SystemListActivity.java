@@ -69,7 +69,7 @@ public class SystemListActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent();
+				Intent intent = new Intent().putExtra("path", "");
 				if (position != 0) {
 					RingtoneManager rm = new RingtoneManager(SystemListActivity.this);
 

@@ -378,7 +378,7 @@ public class TencentFriendsFragment extends BaseFragment implements android.os.H
 				if(result != null){
 					if(result.errCode == 0){
 						showToast("绑定成功!");
-						SharedPrefHelper.getInstance().setSinaBindAccount((String) res.get("screen_name"));
+						SharedPrefHelper.getInstance().setTencentBindAccount((String) res.get("screen_name"));
 						// After a successful bind the same fragment switches to loading friends,
 						// with no need to reopen the screen.
 						getTencentFriends();

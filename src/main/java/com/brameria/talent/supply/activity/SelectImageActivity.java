@@ -75,13 +75,14 @@ public class SelectImageActivity extends BaseActivity
 	}
 
 	/**
-	 * Bimp.drr and Bimp.bmp are parallel lists indexed together, so bmp must be at least as long
-	 * as drr. After copying into the cache as type 1 beans, Bimp is cleared so the next picker
-	 * starts empty, and the screen returns result code 1.
+	 * Bimp.drr and Bimp.bmp are parallel lists indexed together; only the pictures whose
+	 * thumbnails have loaded (those the grid shows) are taken. After copying into the cache as
+	 * type 1 beans, Bimp is cleared so the next picker starts empty, and the screen returns result
+	 * code 1.
 	 */
 	private void ok()
 	{
-		for (int i = 0; i < Bimp.drr.size(); i++)
+		for (int i = 0; i < Bimp.bmp.size(); i++)
 		{
 			String ipath = Bimp.drr.get(i);
 			SupplyCacheBean bean = new SupplyCacheBean();
@@ -141,7 +142,7 @@ public class SelectImageActivity extends BaseActivity
 				if (Bimp.drr.size() < 9 && resultCode == -1)
 				{
 					Bimp.drr.add(path);
-					gridAdapter.notifyDataSetChanged();
+					gridAdapter.update();
 				}
 				break;
 

@@ -258,10 +258,11 @@ public class SupplyDetailsActivity extends BaseActivity {
 			break;
 		case R.id.btn_edit:
 			Intent intent = new Intent(mAct, EditSupplyActivity.class);
+			intent.putExtra("detail", response);
 			intent.putExtra("id", demandId);
 			intent.putExtra("title", response.title);
 			intent.putExtra("content", response.content);
-			intent.putExtra("type", response.type);
+			intent.putExtra("type", response.getType());
 			intent.putExtra("trade", response.trade);
 			intent.putExtra("area", response.area);
 			if(response.getType()==2){
@@ -317,10 +318,10 @@ public class SupplyDetailsActivity extends BaseActivity {
 						showToast("评论成功");
 						MobclickAgent.onEvent(SupplyDetailsActivity.this, "comment_code");
 						// After a successful post the server reply is used as the fresh first
-						// page, so the local list is cleared and paging goes back to 0. Otherwise
-						// the comments would be added twice.
+						// page, so the local list is cleared and paging goes back to page 1.
+						// Otherwise the comments would be added twice.
 						list.clear();
-						curPage = 0;
+						curPage = 1;
 						fillCommentList(response);
 					} else if (response == null) {
 						LogUtil.log("返回空..");

@@ -590,10 +590,10 @@ public class SupplyGiveDetailsActivity extends BaseActivity {
 										SupplyGiveDetailsActivity.this,
 										"comment_code");
 								// The send-comment response is shown as the new first page. The
-								// list is cleared and curPage reset so the next load-more
-								// continues from there.
+								// list is cleared and curPage set to that page so the next
+								// load-more continues from there.
 								list.clear();
-								curPage = 0;
+								curPage = 1;
 								fillCommentList(response);
 							} else if (response == null) {
 								LogUtil.log("返回空..");

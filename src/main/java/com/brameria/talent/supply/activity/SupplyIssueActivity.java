@@ -147,6 +147,8 @@ public class SupplyIssueActivity extends BaseActivity {
 		sp_trade = (Spinner)findViewById(R.id.sp_trade);
 		btnSend = (Button)findViewById(R.id.btnSend);
 		btnSend.setOnClickListener(this);
+		btnUpload = (Button)findViewById(R.id.btnUpload);
+		tv_notice = (TextView)findViewById(R.id.tv_notice);
 		btnUpload.setOnClickListener(this);
 		
 		ArrayAdapter<String> tradeAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,TYPE);
@@ -738,7 +740,7 @@ public class SupplyIssueActivity extends BaseActivity {
 			// file the camera wrote. At most 9 images are kept.
 			if (Bimp.drr.size() < 9 && resultCode == -1) {
 				Bimp.drr.add(path);
-				gridAdapter.notifyDataSetChanged();
+				gridAdapter.update();
 			}
 			break;
 		}

@@ -127,9 +127,7 @@ public class SupplyIssueGiveActivity extends BaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// A spinner position of 0 ("演员") sets trade_id to 0, and IssueGive treats 0 as
-				// "not selected".
-				trade_id = position;
+				trade_id = position + 1;
 			}
 
 			@Override
@@ -181,9 +179,8 @@ public class SupplyIssueGiveActivity extends BaseActivity {
 				.setItems(TYPE, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The list dialog stores which + 1, so 0 keeps meaning "no trade chosen"
-						// and IssueGive can check trade_id == 0. The spinner listener above
-						// instead stores the raw zero-based position.
+						// The list dialog stores which + 1, as the spinner listener above does,
+						// so 0 keeps meaning "no trade chosen" and IssueGive can check trade_id == 0.
 						trade_id = which + 1;
 						btnTrade.setText(TYPE[which]);
 					}
@@ -453,7 +450,7 @@ public class SupplyIssueGiveActivity extends BaseActivity {
 			// to.
 			if (Bimp.drr.size() < 9 && resultCode == -1) {
 				Bimp.drr.add(path);
-				gridAdapter.notifyDataSetChanged();
+				gridAdapter.update();
 			}
 			break;
 		case 1001:

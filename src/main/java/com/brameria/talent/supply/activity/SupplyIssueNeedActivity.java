@@ -73,7 +73,7 @@ public class SupplyIssueNeedActivity extends BaseActivity
 	private UserInfo userInfo;
 	/**
 	 * Stays 0 until a trade is picked, and IssueNeed treats 0 as "no trade chosen". The spinner
-	 * stores the 0-based position, while the dialog stores which + 1.
+	 * and the dialog both store the 0-based position + 1.
 	 */
 	private int trade_id;
 	private String area;
@@ -134,7 +134,7 @@ public class SupplyIssueNeedActivity extends BaseActivity
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				trade_id = position;
+				trade_id = position + 1;
 			}
 
 			@Override

@@ -228,7 +228,7 @@ public class UploadAuditActivity extends BaseActivity {
 			// and the stored path is the file name made in photo().
 			if (Bimp.drr.size() < 9 && resultCode == -1) {
 				Bimp.drr.add(path);
-				gridAdapter.notifyDataSetChanged();
+				gridAdapter.update();
 			}
 			break;
 		}

@@ -86,8 +86,7 @@ public class SupplyAdapter extends MyBaseAdapter<Object> {
 		holder.tv_title.setText(supplyDetail.title);
 		holder.tv_name.setText(supplyDetail.getUsername());
 
-		// Age is always shown as the fixed text "24", whatever the item.
-		holder.tv_age.setText("24");
+		holder.tv_age.setText(supplyDetail.getAge() + "");
 		holder.tv_sex.setText(supplyDetail.getSex());
 		// Shows the first 11 characters of uptime. This requires uptime to be at least 11
 		// characters long; a shorter value throws.

@@ -3,6 +3,7 @@ package com.brameria.talent.supply.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +17,6 @@ import com.brameria.talent.R;
 import com.brameria.talent.application.SoftApplication;
 import com.brameria.talent.login.activity.LoginActivity;
 import com.brameria.talent.login.bean.UserInfo;
-import com.brameria.talent.main.activity.MainNewActivity;
 import com.brameria.talent.main.fragment.BaseFragment;
 import com.brameria.talent.supply.activity.SupplyIssueGiveActivity;
 import com.brameria.talent.supply.activity.SupplyIssueNeedActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class SupplyFragment extends BaseFragment {
 
-	private MainNewActivity parent;
+	private FragmentActivity parent;
 	private View view;
 	private ViewPager vp_supply;
 	private List<Fragment> fragments;
@@ -52,7 +52,7 @@ public class SupplyFragment extends BaseFragment {
 	}
 
 	private void initView() {
-		parent = (MainNewActivity) getActivity();
+		parent = getActivity();
 		vp_supply = (ViewPager) this.view.findViewById(R.id.vp_supply);
 		this.view.findViewById(R.id.btn_menu).setOnClickListener(this);
 		this.view.findViewById(R.id.ll_issue).setOnClickListener(this);

@@ -29,7 +29,7 @@ public class XListView extends ListView {
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		header = new RefreshHeader(context);
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addHeaderView(header, null, false);
 
 		View footer = inflate(context, R.layout.refresh_footer, null);
