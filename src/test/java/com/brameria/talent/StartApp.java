@@ -16,17 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.BackendServer;
 
 /**
  * The start command, not a test: starts the backend stand-in, launches the manifest's launcher activity in its host as
- * Android would, lets the home tab load its data and writes a picture of the screen to target/start.png.
+ * Android would, lets the home tab load its data and writes a picture of the screen to target/start.png (a tall
+ * screen, so that every section of the home tab shows).
  * Run it with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1650dp")
 public class StartApp {
 
 	@Test
