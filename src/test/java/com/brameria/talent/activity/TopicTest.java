@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +20,7 @@ import com.brameria.talent.activity.activity.TopicListActivity;
 import com.brameria.talent.application.SoftApplication;
 import com.brameria.talent.framework.network.RequestMaker;
 import com.brameria.talent.login.bean.UserInfo;
+import com.brameria.talent.select.TestMediaStore;
 import com.brameria.talent.supply.activity.ShowImageActivity;
 
 import java.io.File;
@@ -65,54 +61,7 @@ public class TopicTest {
 	@Before
 	public void logIn() throws Exception {
 		TestSupport.login();
-		Robolectric.setupContentProvider(ScanningMediaStore.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The device's media store as far as the camera needs it: the file:// output handed to the camera is scanned in
-	 * (as Android does for apps targeting SDK 23) and gets a content address.
-	 */
-	public static class ScanningMediaStore extends ContentProvider {
-
-		static String scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
+		TestMediaStore.install();
 	}
 
 	/** Opens the topic wall of event 1 and taps the topic at that place (two to a row). */
@@ -168,7 +117,7 @@ public class TopicTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_image).performClick();
 		Intent camera = shadowOf(topic).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		writeFile(ScanningMediaStore.scanned, "act-photo.png");
+		writeFile(TestMediaStore.scanned, "act-photo.png");
 		shadowOf(topic).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, topic.findViewById(R.id.iv_show).getVisibility());
 
