@@ -104,9 +104,9 @@ public class SettingTest {
 
 	@Test
 	public void appIsSharedThroughWeibo() throws Exception {
-		// one-key share from the settings page, with the location the launcher's fix saved
-		SharedPrefHelper.getInstance().setLatitude("39.92");
-		SharedPrefHelper.getInstance().setLongitude("116.46");
+		// one-key share from the settings page, before any location fix has been saved
+		SharedPrefHelper.getInstance().setLatitude("");
+		SharedPrefHelper.getInstance().setLongitude("");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.tvRecmmend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -39,6 +39,7 @@ import com.brameria.talent.login.bean.UserInfo;
 import com.brameria.talent.setting.bean.CheckUpdateInfo;
 import com.brameria.talent.util.DensityUtil;
 import com.brameria.talent.util.LogUtil;
+import com.brameria.talent.util.StringUtil;
 import com.brameria.talent.widget.switchbutton.SwitchButton;
 
 import java.io.File;
@@ -545,8 +546,11 @@ public class SettingActivity extends BaseActivity {
 		oks.setComment(getString(R.string.share));
 		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl("c");
-		oks.setLatitude((Float.valueOf(SharedPrefHelper.getInstance().getLatitude())));
-		oks.setLongitude(Float.valueOf(SharedPrefHelper.getInstance().getLongitude()));
+		// The coordinates are shared only once a location fix has been stored.
+		if (!StringUtil.isNullOrEmpty(SharedPrefHelper.getInstance().getLatitude())) {
+			oks.setLatitude((Float.valueOf(SharedPrefHelper.getInstance().getLatitude())));
+			oks.setLongitude(Float.valueOf(SharedPrefHelper.getInstance().getLongitude()));
+		}
 		oks.setSilent(false);
 		oks.show(this);
 	}
