@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: events: lists, details, sign-up, votes, news and topic walls.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -21,7 +22,6 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 活动接口：活动列表与详情（图片/视频/音乐、新闻）、报名、评选投票、活动新闻、话题墙与话题评论（可带图片/语音/视频）。
  * 活动、评选名单、新闻和话题读自 /seed-act.json，其中的文件名换成服务器上的地址。
  * 报名的 isApply 与投票的 isVote 取界面所判断的值：0 未报名/未投，1 已报名/已投。

@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: the HTTP host serving each op at /app/<op>, with state in memory.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;

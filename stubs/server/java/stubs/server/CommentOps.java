@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: comments and replies shared by every kind of post.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -10,7 +11,6 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 评论接口，各类评论共用（type 2 留言、3 资讯、4 供求、5 活动媒体、6 圈子、8 导师作品、9 用户作品，cor_id 为被评论对象的 id）：
  * 评论列表（每页 10 条，新的在前，无 toPage 时全部）、发表评论（回复第 1 页）、评论的回复列表、发表回复（回复全部回复）
  */

@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: one request's form fields and uploaded files.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +15,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 一次请求的表单：查询串、url 编码的正文或 multipart 正文中的字段；multipart 的文件部分存入服务器，记下地址
  */
 final class FormRequest {

@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: the home tab, rankings, praises and follows.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -17,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 首页与排行接口：首页四栏（需求、活动、星榜用户、导师，各取前 5 条，取自供求、活动、导师各区的列表接口和用户数据）、
  * 人气用户排行（行业、性别、城市、距离筛选）、作品排行、点赞（再点一次取消）、关注与取消关注、关注/粉丝列表。
  * 关注记在 State.attentions（"关注者:被关注者"），点赞记在 State.praises（"type:点赞人:对象"）。

@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: news topics and items, and third-party account bindings.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -15,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 资讯接口：专题列表、专题下的星闻（每页 10 条，跟帖数 num 为 type 3 的评论数）、星闻详情（浏览数加 1），读自 /seed-info.json。
  * 设置里的第三方账号接口：绑定、解绑、取绑定信息（type 1 新浪、2 腾讯微博，绑定记在 State.logins 的 "sina:" / "tencent:" 下，
  * 与微博登录同一处），以及按微博 id 找出已绑定的用户（带当前用户是否已关注 isAttentionNum）。

@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: my page, my works, links and star-road events.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -14,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 我的主页与作品接口：主页数据（计数、是否关注/点赞）、背景图；发布的作品（type 1 图文、2 视频、3 音乐、4 文字）的
  * 列表、发布、修改、删除及删除其中的文件；带链接的作品（type 5）的列表、添加、修改、删除；星路事件的列表与添加。
  * 作品存于 State.works，列表每页 10 条，新的在前；增删改都回复该用户同类作品的第 1 页

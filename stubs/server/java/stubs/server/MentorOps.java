@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: mentors, their works, circle, courses, students, academy events and treasures.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -17,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 导师接口：导师列表与主页、导师作品、圈子动态、课程、学员、导师学院活动（列表、搜索、发布、删除）、星宝铺（宝贝列表、图片、评论、分享计数）。
  * 导师是 role 4 的用户，从 /seed-mentor.json 读入 State 的用户，作品读入 State 的作品；关注、点赞、评论数取自 State。
  */

@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: the data it keeps in memory.
 package stubs.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,7 +16,6 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 服务器的内存数据：用户（资料、登录方式、密码）、短信验证码，以及启动时从种子数据读入的行业和发布的版本
  */
 final class State {

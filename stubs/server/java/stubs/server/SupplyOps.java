@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: supply and demand posts, their works and takers.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -16,7 +17,6 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 供求接口：求机会（type 1）与给机会（type 2）的发布、列表（按行业、城市、距离、关键字、发布人）、详情、编辑、结束，
  * 作品文件的上传和删除，给机会的参与、参与者列表与选中，以及给机会的审核文件。
  * 文件 type 1 图片 2 视频 3 音乐；机会 state 0 进行中 1 已结束。每页 10 条，新的在前。

@@ -1,3 +1,4 @@
+// Stand-in for the app's own server: accounts: captcha, register, login, passwords, trades, profile, version.
 package stubs.server;
 
 import static stubs.server.BackendServer.reply;
@@ -8,7 +9,6 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Part of the stand-in for the app's own server (see BackendServer).
  * 用户接口：验证码、注册、手机号/微博/QQ 登录、找回和修改密码、行业列表、完善资料、版本检测
  */
 final class UserOps {

@@ -20,14 +20,9 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
 
-	private static boolean debugMode;
 	private static boolean pushStopped;
 	private static String alias;
 	private static Set<String> tags;
-
-	public static void setDebugMode(boolean enable) {
-		debugMode = enable;
-	}
 
 	public static void init(Context context) {
 		log("init, alias " + alias + ", tags " + tags + ", stopped " + pushStopped);
@@ -65,8 +60,6 @@ public class JPushInterface {
 	}
 
 	private static void log(String message) {
-		if (debugMode) {
-			Log.d("JPush", message);
-		}
+		Log.d("JPush", message);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.brameria.talent.select.TestMediaStore;
 import com.brameria.talent.supply.activity.ShowImageActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
@@ -95,6 +98,8 @@ public class TopicTest {
 		Files.copy(TopicTest.class.getResourceAsStream("/" + resource), Paths.get(path), StandardCopyOption.REPLACE_EXISTING);
 	}
 
+	/** Decodes the camera's shot as the device does (native graphics). */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
 	public void commentsOnATopicAndRepliesToACommenterWithAPhoto() throws Exception {
 		// 舞者丽丽 (user 2) comments first
@@ -117,7 +122,10 @@ public class TopicTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_image).performClick();
 		Intent camera = shadowOf(topic).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		writeFile(TestMediaStore.scanned, "act-photo.png");
+		// the camera writes its shot to the file named by its output (scanned in by the media store)
+		FileOutputStream shot = new FileOutputStream(TestMediaStore.scanned);
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+		shot.close();
 		shadowOf(topic).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, topic.findViewById(R.id.iv_show).getVisibility());
 

@@ -12,8 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,9 +33,9 @@ import com.brameria.talent.main.activity.MainNewActivity;
 import com.brameria.talent.regist.activity.RegistStep1Activity;
 import com.brameria.talent.regist.activity.RegistStep2Activity;
 import com.brameria.talent.regist.view.RegistContentActivity;
+import com.brameria.talent.select.TestMediaStore;
 import com.brameria.talent.util.CrcUtil;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +125,8 @@ public class RegistTest {
 		assertFalse(step1.isFinishing());
 	}
 
+	/** Decodes the camera's shot as the device does (native graphics). */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
 	public void completesTheProfileWithTradeAddressAndHeadImageThenShowsTheMainScreen() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -149,16 +152,17 @@ public class RegistTest {
 		select(step2, R.id.sp_city, 1);
 		select(step2, R.id.sp_town, 1);
 
-		// The photo is picked from the gallery, which hands back the picture's Uri.
+		// The photo is taken with the camera, which writes its shot to the file named by its output (scanned in by the
+		// media store).
+		TestMediaStore.install();
 		step2.findViewById(R.id.btn_take_photo).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(step2).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_image).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(step2).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		FileOutputStream out = new FileOutputStream(TestMediaStore.scanned);
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(step2).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(step2).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = shadowOf(step2).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(step2).receiveResult(crop.intent, Activity.RESULT_OK,

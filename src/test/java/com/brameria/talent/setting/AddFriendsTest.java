@@ -113,7 +113,7 @@ public class AddFriendsTest {
 
 		AddFriendsActivity friends = Robolectric.buildActivity(AddFriendsActivity.class, started).setup().get();
 		final ListView sina = (ListView) fragment(friends, SinaFriendsFragment.class).getView().findViewById(R.id.lv_sina);
-		waitFor(() -> sina.getAdapter().getCount() == 2);
+		waitFor(() -> sina.getAdapter() != null && sina.getAdapter().getCount() == 2);
 		assertEquals("李丽", ((TextView) row(sina, 0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("张杰", ((TextView) row(sina, 1).findViewById(R.id.tv_name)).getText().toString());
 		row(sina, 1).findViewById(R.id.tv_add).performClick();
@@ -131,7 +131,7 @@ public class AddFriendsTest {
 		assertEquals(View.VISIBLE, tencentPage.findViewById(R.id.ll_noband).getVisibility());
 		tencentPage.findViewById(R.id.btn_band).performClick();
 		final ListView tencent = (ListView) tencentPage.findViewById(R.id.lv_sina);
-		waitFor(() -> tencent.getAdapter().getCount() == 1);
+		waitFor(() -> tencent.getAdapter() != null && tencent.getAdapter().getCount() == 1);
 		assertEquals("取消", ((TextView) row(tencent, 0).findViewById(R.id.tv_add)).getText().toString());
 		assertEquals("小王腾讯", SharedPrefHelper.getInstance().getTencentBindAccount());
 	}

@@ -108,58 +108,81 @@ public class AttachWorksTest {
 		return part.getFile();
 	}
 
-	@Test
-	public void attachesANewPhotoPickedMusicAndARecordedVideo() throws Exception {
-		TakePartInSupplyActivity take = takePart();
-		ContentValues song = new ContentValues();
-		song.put(MediaStore.Audio.Media.DATA, SupplyTestSupport.image("song.mp3").getPath());
-		song.put(MediaStore.Audio.Media.TITLE, "song");
-		song.put(MediaStore.Audio.Media.SIZE, "2048");
-		take.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
-
-		SupplyTestSupport.attachCameraImage(take, (GridView) take.findViewById(R.id.gv_add_works));
-
-		// music from the device's media list
+	/** Visits the music picker and, through its add cell, attaches the song at that row of the device's media list. */
+	private static void pickSong(TakePartInSupplyActivity take, int row) throws Exception {
 		Intent[] intents = new Intent[3];
 		UploadWorksActivity upload = addWork(take, intents);
 		upload.findViewById(R.id.btn_up_new).performClick();
 		SupplyTestSupport.latestDialog().findViewById(R.id.tv_voice).performClick();
 		intents[1] = shadowOf(upload).getNextStartedActivity();
 		SelectVoiceActivity voice = Robolectric.buildActivity(SelectVoiceActivity.class, intents[1]).setup().get();
-		((GridView) voice.findViewById(R.id.gv_voice)).performItemClick(null, 0, 0);
+		GridView voices = (GridView) voice.findViewById(R.id.gv_voice);
+		voices.performItemClick(null, voices.getAdapter().getCount() - 1, 0);
 		SupplyTestSupport.latestDialog().findViewById(R.id.tv_select).performClick();
 		intents[2] = shadowOf(voice).getNextStartedActivity();
 		MediaListActivity media = Robolectric.buildActivity(MediaListActivity.class, intents[2]).setup().get();
 		ListView songs = (ListView) media.findViewById(R.id.lv);
-		songs.getAdapter().getView(0, null, songs).findViewById(R.id.cb_check).performClick();
+		songs.getAdapter().getView(row, null, songs).findViewById(R.id.cb_check).performClick();
 		media.findViewById(R.id.tv_ok).performClick();
 		back(new Activity[] { voice, media }, new Intent[] { intents[2] });
 		voice.findViewById(R.id.tv_ok).performClick();
 		back(new Activity[] { take, upload, voice }, intents);
-		assertEquals(2, SupplyWorksCache.beanList.size());
+	}
 
-		// a video the recorder leaves
-		upload = addWork(take, intents);
+	/** Visits the video picker and attaches the clip the recorder leaves; with no clip, goes back instead. */
+	private static UploadWorksActivity recordVideo(TakePartInSupplyActivity take, String clip) throws Exception {
+		Intent[] intents = new Intent[2];
+		UploadWorksActivity upload = addWork(take, intents);
 		upload.findViewById(R.id.btn_up_new).performClick();
 		SupplyTestSupport.latestDialog().findViewById(R.id.tv_video).performClick();
 		intents[1] = shadowOf(upload).getNextStartedActivity();
 		SelectVideoActivity video = Robolectric.buildActivity(SelectVideoActivity.class, intents[1]).setup().get();
-		((GridView) video.findViewById(R.id.gv_voice)).performItemClick(null, 0, 0);
-		SupplyTestSupport.latestDialog().findViewById(R.id.tv_speak).performClick();
-		Intent recorder = shadowOf(video).getNextStartedActivity();
-		File clip = SupplyTestSupport.image("clip.mp4");
-		shadowOf(video).receiveResult(recorder, 0, new Intent().putExtra("path", clip.getPath()).putExtra("duration", 3L));
-		video.findViewById(R.id.tv_ok).performClick();
+		if (clip == null) {
+			video.findViewById(R.id.btn_go_back).performClick();
+		} else {
+			GridView videos = (GridView) video.findViewById(R.id.gv_voice);
+			videos.performItemClick(null, videos.getAdapter().getCount() - 1, 0);
+			SupplyTestSupport.latestDialog().findViewById(R.id.tv_speak).performClick();
+			Intent recorder = shadowOf(video).getNextStartedActivity();
+			File file = SupplyTestSupport.image(clip);
+			shadowOf(video).receiveResult(recorder, 0, new Intent().putExtra("path", file.getPath()).putExtra("duration", 3L));
+			video.findViewById(R.id.tv_ok).performClick();
+		}
 		back(new Activity[] { take, upload, video }, intents);
+		return upload;
+	}
+
+	@Test
+	public void attachesANewPhotoPickedMusicAndRecordedVideosEachOnce() throws Exception {
+		TakePartInSupplyActivity take = takePart();
+		for (String name : new String[] { "song.mp3", "rain.mp3" }) {
+			ContentValues song = new ContentValues();
+			song.put(MediaStore.Audio.Media.DATA, SupplyTestSupport.image(name).getPath());
+			song.put(MediaStore.Audio.Media.TITLE, name);
+			song.put(MediaStore.Audio.Media.SIZE, "2048");
+			take.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+		}
+
+		SupplyTestSupport.attachCameraImage(take, (GridView) take.findViewById(R.id.gv_add_works));
+		// each visit to a picker attaches only what was chosen on it
+		pickSong(take, 0);
+		pickSong(take, 1);
 		assertEquals(3, SupplyWorksCache.beanList.size());
+		recordVideo(take, "clip.mp4");
+		recordVideo(take, "stage.mp4");
+		assertEquals(5, SupplyWorksCache.beanList.size());
+		// going back with nothing chosen keeps the user on the upload screen
+		assertEquals(false, recordVideo(take, null).isFinishing());
 
 		List<CommonFiles> sent = complete(take);
-		assertEquals(3, sent.size());
+		assertEquals(5, sent.size());
 		assertEquals(1, sent.get(0).type);
 		assertEquals(3, sent.get(1).type);
-		assertEquals(2, sent.get(2).type);
+		assertEquals(3, sent.get(2).type);
+		assertEquals(2, sent.get(3).type);
+		assertEquals(2, sent.get(4).type);
 		assertEquals(true, sent.get(1).url.endsWith(".mp3"));
-		assertEquals(true, sent.get(2).url.endsWith(".mp4"));
+		assertEquals(true, sent.get(4).url.endsWith(".mp4"));
 	}
 
 	/** A work of user 2 with one file, published as the me screens publish it. */

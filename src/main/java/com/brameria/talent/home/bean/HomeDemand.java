@@ -8,7 +8,6 @@ import com.brameria.talent.framework.bean.BaseResponse;
  */
 public class HomeDemand extends BaseResponse {
 
-	public int id;
 	public String speciality;
 	public String hobby;
 	public int sina_v;

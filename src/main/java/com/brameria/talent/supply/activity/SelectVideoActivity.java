@@ -39,6 +39,8 @@ public class SelectVideoActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
+		// Each visit starts empty: what an earlier visit attached is already in beanList.
+		SupplyWorksCache.nativeVideoList.clear();
 		gv_voice = (GridView) findViewById(R.id.gv_voice);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText("选择视频");

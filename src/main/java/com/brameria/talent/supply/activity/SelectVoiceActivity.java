@@ -38,6 +38,8 @@ public class SelectVoiceActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
+		// Each visit starts empty: what an earlier visit attached is already in beanList.
+		SupplyWorksCache.nativeMusicList.clear();
 		gv_voice = (GridView) findViewById(R.id.gv_voice);
 		mAdapter = new VoiceGridAdapter(this);
 		gv_voice.setAdapter(mAdapter);
