@@ -11,6 +11,7 @@ import com.brameria.talent.framework.cacheimage.NetWorkImageView;
 import com.brameria.talent.framework.network.HttpRequestAsyncTask.OnCompleteListener;
 import com.brameria.talent.framework.network.Request;
 import com.brameria.talent.framework.network.RequestMaker;
+import com.brameria.talent.supply.bean.CommonFiles;
 import com.brameria.talent.util.LogUtil;
 
 import java.util.HashMap;
@@ -83,8 +84,7 @@ public class ActDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The play button is registered for clicks but has no case here, so taps on it fall to default
-	 * and do nothing.
+	 * Handles the back button and the play button; other clicks fall to default and do nothing.
 	 */
 	@Override
 	public void onClickEvent(View v) {
@@ -92,14 +92,36 @@ public class ActDetailActivity extends BaseActivity {
 		case R.id.btn_go_back:
 			finish();
 			break;
+		case R.id.btn_play:
+			play();
+			break;
 		default:
 			break;
 		}
 	}
 
+	/**
+	 * Plays the activity's first video, as the newer detail screen does; without one it only
+	 * tells so.
+	 */
 	private void play() {
+		String url = null;
+		if (act != null && act.list != null) {
+			for (CommonFiles file : act.list) {
+				if (file.type == 2) {// 视频
+					url = file.url;
+					break;
+				}
+			}
+		}
+		if (url == null) {
+			showToast("暂无视频!");
+			return;
+		}
 		Intent intent = new Intent(ActDetailActivity.this,
 				PlayMediaActivity.class);
+		intent.putExtra("url", url);
+		intent.putExtra("cor_id", act_id);
 		startActivity(intent);
 	}
 
