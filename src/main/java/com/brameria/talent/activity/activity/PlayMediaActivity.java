@@ -168,8 +168,6 @@ public class PlayMediaActivity extends BaseActivity implements SurfaceHolder.Cal
 				}
 			}
 		}).start();
-		// playUrl is also called directly here, before the poll above finishes.
-		utils.playUrl(url);
 	}
 	
 	/**
