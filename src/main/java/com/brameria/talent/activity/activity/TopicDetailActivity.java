@@ -652,9 +652,14 @@ public class TopicDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// resultCode is not checked here. The preview is built from the file path chosen in
-		// photo().
+		// A cancelled capture clears the attachment. The preview is built from the file path
+		// chosen in photo().
 		case REQUEST_IMAGE_PHOTO:
+			if (resultCode != RESULT_OK) {
+				path = "";
+				iv_show.setVisibility(View.GONE);
+				break;
+			}
 			showImage();
 			type = 0;
 			// The bitmap is scaled through ImageUtil with 200 before it is shown as the small
