@@ -98,13 +98,13 @@ public class TopicListActivity extends BaseActivity {
 							lv_topic.stopRefresh();
 							lv_topic.setRefreshTime();
 							list.clear();
+							adapter.notifyDataSetChanged();
 						}
 						if (result != null) {
 							if (result.errCode == 0) {
 								fillList(result);
 							} else {
-								// A failed refresh leaves the list cleared but does not notify the
-								// adapter.
+								// A failed refresh leaves the list cleared.
 								showEmpty();
 								showToast(result.msg);
 							}
