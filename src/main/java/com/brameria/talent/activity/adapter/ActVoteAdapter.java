@@ -49,6 +49,9 @@ public class ActVoteAdapter extends BaseExpandableListAdapter {
 	private void initTotalNum() {
 		total = 0;
 		for (ActVote vote : list) {
+			if (vote.person == null) {
+				continue;
+			}
 			for (Person person : vote.person) {
 				total += person.num;
 			}
