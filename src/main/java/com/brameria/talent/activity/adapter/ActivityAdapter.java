@@ -92,8 +92,10 @@ public class ActivityAdapter extends MyBaseAdapter<Act> {
 		System.out.println("act.image===" + act.image);
 		SoftApplication.bitmapUtils.display(holder.niv_cover, act.image);
 		holder.tv_time.setText("活动时间:" + act.time);
-		holder.rl_activity.setLayoutParams(new LinearLayout.LayoutParams(baseFragment.getScreenWidth(),
-				baseFragment.getScreenWidth() * 1 / 2));
+		int screenWidth = baseFragment != null ? baseFragment.getScreenWidth()
+				: context.getResources().getDisplayMetrics().widthPixels;
+		holder.rl_activity.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
+				screenWidth * 1 / 2));
 		holder.niv_cover.setOnClickListener(new View.OnClickListener() {
 
 			@Override
