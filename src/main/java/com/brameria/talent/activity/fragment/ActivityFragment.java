@@ -94,8 +94,9 @@ public class ActivityFragment extends BaseFragment {
 					lv_acts.stopRefresh();
 					lv_acts.setRefreshTime();
 					// The list is cleared only after the refresh response arrives, so old items
-					// stay visible while the request is pending.
+					// stay visible while the request is pending; the adapter is told at once.
 					list.clear();
+					adapter2.notifyDataSetChanged();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
@@ -108,10 +109,16 @@ public class ActivityFragment extends BaseFragment {
 						// refresh relies on the clear above.
 						fillData(result);
 					} else {
+						if (loadType == 2) {
+							curPage--;
+						}
 						showToast("获取失败");
 						LogUtil.log(result.msg);
 					}
 				} else {
+					if (loadType == 2) {
+						curPage--;
+					}
 					showToast("获取失败");
 					LogUtil.log("空");
 				}
@@ -161,8 +168,8 @@ public class ActivityFragment extends BaseFragment {
 				@Override
 				public void onLoadMore() {
 					if (canGetMore) {
-						// The page is advanced before the request, so a failed load-more still
-						// leaves curPage one ahead.
+						// The page is advanced before the request; a failed load-more steps it
+						// back in onComplete.
 						curPage++;
 						getActivityList(2);
 					} else {
