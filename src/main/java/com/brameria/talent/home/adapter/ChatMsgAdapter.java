@@ -232,9 +232,14 @@ public class ChatMsgAdapter extends BaseAdapter {
 			break;
 
 		case 1:// 图片
-			// If the bitmap cannot be loaded, nothing in this row is reset. The row keeps the old
-			// visibility, text, image and click listener from whatever used it before.
+			// If the bitmap cannot be loaded, the row shows the time with no picture, text or click
+			// action.
 			Bitmap tempMap = ImageUtil.parseBitmapToLittle(entity.getNativePath());
+			holder.iv_content_pic.setVisibility(View.GONE);
+			holder.iv_voice_sign.setVisibility(View.GONE);
+			holder.tvSendTime.setText(entity.getDate());
+			holder.tvContent.setText("");
+			holder.ll_chatcontent.setOnClickListener(null);
 			if (tempMap != null) {
 				holder.iv_content_pic.setVisibility(View.VISIBLE);
 				holder.iv_voice_sign.setVisibility(View.GONE);
