@@ -113,7 +113,7 @@ public class RankAdapter extends BaseAdapter {
 		} else {
 			final ViewHolder holder;
 			int viewType = getItemViewType(position);
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				holder = new ViewHolder();
 				switch (viewType) {
 				case 0:
@@ -186,7 +186,7 @@ public class RankAdapter extends BaseAdapter {
 				switch (viewType) {
 				case 0:
 
-					// A null entry skips its slot. On a recycled row that slot keeps the previous
+					// A null entry clears its slot, so a recycled row does not keep the previous
 					// user's text and click target.
 					if (userInfo_1 != null) {
 						holder.tv_name_1.setText(userInfo_1.getName());
@@ -194,6 +194,8 @@ public class RankAdapter extends BaseAdapter {
 						holder.tv_visit_1.setText(userInfo_1.getVisitorNum() + "");
 						holder.iv_1.setImageResource(R.drawable.test4);
 						holder.iv_1.setOnClickListener(new ItemClicker(userInfo_1));
+					} else {
+						clearSlot(holder.iv_1, holder.tv_name_1, holder.tv_praise_1, holder.tv_visit_1);
 					}
 					if (userInfo_2 != null) {
 						holder.tv_name_2.setText(userInfo_2.getName());
@@ -201,6 +203,8 @@ public class RankAdapter extends BaseAdapter {
 						holder.tv_visit_2.setText(userInfo_2.getVisitorNum() + "");
 						holder.iv_2.setImageResource(R.drawable.test1);
 						holder.iv_2.setOnClickListener(new ItemClicker(userInfo_2));
+					} else {
+						clearSlot(holder.iv_2, holder.tv_name_2, holder.tv_praise_2, holder.tv_visit_2);
 					}
 					if (userInfo_3 != null) {
 						holder.tv_name_3.setText(userInfo_3.getName());
@@ -208,6 +212,8 @@ public class RankAdapter extends BaseAdapter {
 						holder.tv_visit_3.setText(userInfo_3.getVisitorNum() + "");
 						holder.iv_3.setImageResource(R.drawable.test3);
 						holder.iv_3.setOnClickListener(new ItemClicker(userInfo_3));
+					} else {
+						clearSlot(holder.iv_3, holder.tv_name_3, holder.tv_praise_3, holder.tv_visit_3);
 					}
 
 					break;
@@ -219,6 +225,8 @@ public class RankAdapter extends BaseAdapter {
 						holder.tv_visit_1.setText(userInfo_1.getVisitorNum() + "");
 						holder.iv_1.setImageResource(R.drawable.test3);
 						holder.iv_1.setOnClickListener(new ItemClicker(userInfo_1));
+					} else {
+						clearSlot(holder.iv_1, holder.tv_name_1, holder.tv_praise_1, holder.tv_visit_1);
 					}
 					if (userInfo_2 != null) {
 						holder.tv_name_2.setText(userInfo_2.getName());
@@ -226,6 +234,8 @@ public class RankAdapter extends BaseAdapter {
 						holder.tv_visit_2.setText(userInfo_2.getVisitorNum() + "");
 						holder.iv_2.setImageResource(R.drawable.test2);
 						holder.iv_2.setOnClickListener(new ItemClicker(userInfo_2));
+					} else {
+						clearSlot(holder.iv_2, holder.tv_name_2, holder.tv_praise_2, holder.tv_visit_2);
 					}
 					if (userInfo_3 != null) {
 						holder.tv_name_3.setText(userInfo_3.getName());
@@ -233,6 +243,8 @@ public class RankAdapter extends BaseAdapter {
 						holder.tv_visit_3.setText(userInfo_3.getVisitorNum() + "");
 						holder.iv_3.setImageResource(R.drawable.test3);
 						holder.iv_3.setOnClickListener(new ItemClicker(userInfo_3));
+					} else {
+						clearSlot(holder.iv_3, holder.tv_name_3, holder.tv_praise_3, holder.tv_visit_3);
 					}
 
 					break;
@@ -253,6 +265,13 @@ public class RankAdapter extends BaseAdapter {
 		TextView tv_name_2, tv_praise_2, tv_visit_2;
 		NetWorkImageView iv_3;
 		TextView tv_name_3, tv_praise_3, tv_visit_3;
+	}
+
+	private void clearSlot(NetWorkImageView iv, TextView name, TextView praise, TextView visit) {
+		name.setText("");
+		praise.setText("");
+		visit.setText("");
+		iv.setOnClickListener(null);
 	}
 
 	private void turnToDetail(UserInfo userInfo) {
