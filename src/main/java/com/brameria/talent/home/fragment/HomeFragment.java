@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
 		tv3.setOnClickListener(this);
 		pop.setOutsideTouchable(true);
 		pop.setBackgroundDrawable(new PaintDrawable());
-		pop.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 	}
 
 	private String sex = "";
