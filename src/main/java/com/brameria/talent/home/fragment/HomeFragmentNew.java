@@ -210,6 +210,8 @@ public class HomeFragmentNew extends BaseFragment {
 			@Override
 			public void onComplete(HomeDataResponse result, String resultString) {
 				dismissProgressDialog();
+				// Every response, successful or not, ends the refresh animation.
+				sl.onRefreshComplete();
 				if (result != null) {
 					if (result.errCode == 0) {
 						// The lists are kept in fields so click handlers, onActivityResult and the
@@ -224,8 +226,6 @@ public class HomeFragmentNew extends BaseFragment {
 						fillRanking(result.user);
 						fillActivity(result.activity);
 						fillTutur(result.tutor);
-						// Only a successful response ends the refresh animation.
-						sl.onRefreshComplete();
 					} else {
 						showToast(result.msg);
 					}
@@ -440,7 +440,7 @@ public class HomeFragmentNew extends BaseFragment {
 	
      
      /**
-      * Any non-null response is treated as success here: the count goes up by one and the server
+      * A response with errCode 0 is treated as success: the count goes up by one. The server
       * message is shown as-is.
       */
      private void addAttention(final MentorDetail mentordetail, final TextView tv) {
@@ -453,11 +453,13 @@ public class HomeFragmentNew extends BaseFragment {
                  @Override
                  public void onComplete(SubBaseResponse result, String resultString) {
                          dismissProgressDialog();
-                         if (result != null) {
+                         if (result != null && result.errCode == 0) {
                         	 mentordetail.fansNum = mentordetail.fansNum+1; 
                         	 mentordetail.isAttentionNum = 1;
                         	 mentorList.set(flag-1, mentordetail);
                         	 tv.setText(mentordetail.fansNum+"");
+                             showToast(result.msg);
+                         } else if (result != null) {
                              showToast(result.msg);
                          } else {
                                  showToast("关注失败,请检查网络");
