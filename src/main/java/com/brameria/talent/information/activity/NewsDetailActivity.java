@@ -227,8 +227,8 @@ public class NewsDetailActivity extends BaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "3");
-		// The page is advanced before the request and not rolled back on failure, so a failed load
-		// skips that page on the next try.
+		// The page is advanced before the request and rolled back on failure, so a failed load
+		// asks for the same page on the next try.
 		curPage++;
 		params.put("cor_id", newsInfo.getId() + "");
 		params.put("toPage", curPage + "");
@@ -245,14 +245,20 @@ public class NewsDetailActivity extends BaseActivity {
 					}
 					fillCommentList(result);
 				} else if (result == null) {
+					curPage--;
 					LogUtil.log("返回空..");
-					lv_comments.setVisibility(View.INVISIBLE);
-					tv_noData.setVisibility(View.VISIBLE);
+					if (list.isEmpty()) {
+						lv_comments.setVisibility(View.INVISIBLE);
+						tv_noData.setVisibility(View.VISIBLE);
+					}
 				} else {
+					curPage--;
 					showToast("获取失败!");
 					LogUtil.log(result.msg);
-					lv_comments.setVisibility(View.INVISIBLE);
-					tv_noData.setVisibility(View.VISIBLE);
+					if (list.isEmpty()) {
+						lv_comments.setVisibility(View.INVISIBLE);
+						tv_noData.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		});
@@ -333,13 +339,17 @@ public class NewsDetailActivity extends BaseActivity {
 						fillCommentList(response);
 					} else if (response == null) {
 						LogUtil.log("返回空..");
-						lv_comments.setVisibility(View.INVISIBLE);
-						tv_noData.setVisibility(View.VISIBLE);
+						if (list.isEmpty()) {
+							lv_comments.setVisibility(View.INVISIBLE);
+							tv_noData.setVisibility(View.VISIBLE);
+						}
 					} else {
 						showToast("评论失败!请检查网路.");
 						LogUtil.log(response.msg);
-						lv_comments.setVisibility(View.INVISIBLE);
-						tv_noData.setVisibility(View.VISIBLE);
+						if (list.isEmpty()) {
+							lv_comments.setVisibility(View.INVISIBLE);
+							tv_noData.setVisibility(View.VISIBLE);
+						}
 					}
 					et_comment.setText("");
 					InputMethodManager manager = ((InputMethodManager) NewsDetailActivity.this
