@@ -108,8 +108,11 @@ public class NewsListActivity extends BaseActivity {
 					lv_info.stopRefresh();
 					lv_info.setRefreshTime();
 					// On refresh the list is cleared only once the response arrives, so old rows
-					// stay visible until then, including on failure.
+					// stay visible until then.
 					lists.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				if (result != null) {
 					List<NewsInfo> info = result.getInfo();
