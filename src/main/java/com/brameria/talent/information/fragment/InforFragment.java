@@ -84,7 +84,9 @@ public class InforFragment extends BaseFragment {
 					lv_info.stopRefresh();
 					lv_info.setRefreshTime();
 					// On refresh the old list is cleared before the new one replaces it.
-					newsList.clear();
+					if (result != null && result.errCode == 0) {
+						newsList.clear();
+					}
 				}
 				dismissProgressDialog();
 				// errCode 0 means success; any other code shows a failure toast.
