@@ -520,6 +520,7 @@ public class MainNewRadioActivity extends BaseActivity implements RadioGroup.OnC
 				if (!file.exists()) {
 					file.mkdirs();
 				}
+				downloadAppFile = null;
 				URL url = new URL(downLoadUrl);
 				HttpURLConnection con = (HttpURLConnection) url
 						.openConnection();
@@ -568,6 +569,11 @@ public class MainNewRadioActivity extends BaseActivity implements RadioGroup.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (downloadAppFile != null) {
+					downloadAppFile.delete();
+					downloadAppFile = null;
+				}
+				mHandler.sendEmptyMessage(PROGRESS_COMPLETE);
 			} finally {
 				SoftApplication.softApplication.isAppUpgrading = false;
 				try {
