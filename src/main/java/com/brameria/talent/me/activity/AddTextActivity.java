@@ -413,12 +413,17 @@ public class AddTextActivity extends BaseActivity {
 			for (String path : list) {
 
 				// Each stream is keyed by file name. If a file cannot be opened, the loop stops
-				// there and the request is still sent with the entries gathered so far.
+				// there and the request is still sent with the entries gathered so far, if any.
 				isMap.put(path.substring(path.lastIndexOf("/") + 1), new FileInputStream(path));
 				buffer.append(",1");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (buffer.length() == 0) {
+			dismissProgressDialog();
+			showToast("文件上传失败");
+			return;
 		}
 		// Strips the leading comma from the per-image list. For example, three images give
 		// "1,1,1".
