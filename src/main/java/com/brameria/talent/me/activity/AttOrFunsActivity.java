@@ -141,6 +141,9 @@ public class AttOrFunsActivity extends BaseActivity {
 		list.addAll(result.getList());
 		if (list.size() == 0) {
 			tv_noData.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			tv_noData.setVisibility(View.INVISIBLE);
 			if (adapter == null) {
@@ -150,8 +153,8 @@ public class AttOrFunsActivity extends BaseActivity {
 				adapter.setItemList(list);
 				adapter.notifyDataSetChanged();
 			}
-			// Load-more stays off until more than one page (over 10 items) is shown.
-			if (list.size() <= 10) {
+			// Load-more stays off while less than one full page (10 items) is shown.
+			if (list.size() < 10) {
 				lv_funs.setMoreEnable(false);
 			} else {
 				lv_funs.setMoreEnable(true);
@@ -215,8 +218,9 @@ public class AttOrFunsActivity extends BaseActivity {
 			public void onComplete(AttFunList result, String resultString) {
 				if (result != null && result.errCode == 0) {
 					// On success the response body is used as the new first page. curPage goes
-					// back to 0, so the next load-more asks for page 1.
-					curPage = 0;
+					// back to 1, so the next load-more asks for page 2.
+					curPage = 1;
+					canGetMore = result.getList().size() >= 10;
 					list.clear();
 					fillData(result);
 					showToast("取消关注成功");
