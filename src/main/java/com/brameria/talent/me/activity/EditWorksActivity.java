@@ -115,17 +115,19 @@ public class EditWorksActivity extends BaseActivity {
 		case 2:
 			tvTitle.setText("编辑图文");
 			// The synchronous return is whatever is ready now and may be null. The listener
-			// updates the field later, but init() below has already handed the earlier value to
-			// the adapter.
+			// updates the field later and rebuilds the grid adapter if init() has already run.
 			bitmap = BitmapLoader.getInstance(this).loadBitmap(detail.files.get(0).url, new OnBitmapLoadFinishedListener() {
 				@Override
 				public void onBitmapLoadFinished(Bitmap bitmap, String url) {
 					if (bitmap != null) {
 						EditWorksActivity.this.bitmap = bitmap;
+						if (gridAdapter != null) {
+							init();
+						}
 					}
 				}
 			});
-			gv_select_image.setVisibility(View.GONE);
+			gv_select_image.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			tvTitle.setText("编辑音乐");
