@@ -302,10 +302,10 @@ public class ImageTextDetailActivity extends BaseActivity {
 					}
 					et_content.setText("");
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					// getCurrentFocus() can be null if no view has focus when the response
-					// arrives.
+					// The edit box's token is used, since getCurrentFocus() can be null if no
+					// view has focus when the response arrives.
 					inputMethodManager
-							.hideSoftInputFromWindow(getCurrentFocus()
+							.hideSoftInputFromWindow(et_content
 									.getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 				}
