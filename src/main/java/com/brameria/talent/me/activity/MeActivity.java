@@ -886,6 +886,9 @@ public class MeActivity extends BaseActivity {
      * count between the loaded value and that value changed by one.
      */
     private void praise() {
+        if (indexInfo == null) {
+            return;
+        }
         showProgressDialog();
         Map<String, String> params = new HashMap<String, String>();
         params.put("cor_id", indexInfo.getUserid());
