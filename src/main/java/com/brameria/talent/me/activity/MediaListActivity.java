@@ -46,8 +46,8 @@ public class MediaListActivity extends BaseActivity {
 		lv.setVisibility(View.INVISIBLE);
 		adapter = new MediaAdapter(this);
 		lv.setAdapter(adapter);
-		// Defaults to 3 (music and video) when no extras are given. Case 3 reads only the audio
-		// cursor, and the unused video cursor is never closed.
+		// Defaults to 3 (music and video) when no extras are given. Case 3 reads both the audio
+		// and the video cursor.
 		int type = 3;
 		if (getIntent().getExtras() != null) {
 			type = getIntent().getExtras().getInt("type");
@@ -68,6 +68,7 @@ public class MediaListActivity extends BaseActivity {
 			break;
 		case 3:// 歌曲和视频
 			getData(musicCursor, Media.DATA, Media.TITLE, Media.SIZE);
+			getData(videoCursor, Media.DATA, Media.TITLE, Media.SIZE);
 			break;
 		}
 		
@@ -91,7 +92,7 @@ public class MediaListActivity extends BaseActivity {
 				mediaColumnIndex = cursor.getColumnIndex(size);
 				mediaDataMap.put("size",
 						Formatter.formatFileSize(this,
-								Long.valueOf(cursor.getString(mediaColumnIndex))));
+								cursor.getLong(mediaColumnIndex)));
 				mediaDataMap.put("isChecked", false);
 				mediaList.add(mediaDataMap);
 				cursor.moveToNext();
