@@ -95,9 +95,9 @@ public class MediaListForOneActivity extends BaseActivity{
 	                mediaDataMap.put("name", name);
 	                
 	                int size_column_index = cursor.getColumnIndex(col3);  
-					// Size is read as a string and parsed with Long.valueOf, so a null or
-					// non-numeric size column throws and stops the whole list from loading.
-					String size = Formatter.formatFileSize(this, Long.valueOf(cursor.getString(size_column_index)));  
+					// Size is read as a long, so a null size column reads as 0 rather than
+					// stopping the whole list from loading.
+					String size = Formatter.formatFileSize(this, cursor.getLong(size_column_index));  
 					mediaDataMap.put("size", size);
 					
 					// Every row starts unchecked; the flag exists only for the adapter to toggle.
