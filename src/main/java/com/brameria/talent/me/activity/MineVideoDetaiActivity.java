@@ -146,9 +146,13 @@ import java.util.Map;
 							});
 						}
 						else {
-							// Unlike the success branch above, this call runs on the worker
-							// thread, not through runOnUiThread.
-							iv_cover.setImageResource(R.drawable. image_loading);
+							// Like the success branch above, this call goes through runOnUiThread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									iv_cover.setImageResource(R.drawable. image_loading);
+								}
+							});
 						}
 					}
 				}.start();
