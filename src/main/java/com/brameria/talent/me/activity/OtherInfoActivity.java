@@ -417,10 +417,12 @@ public class OtherInfoActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.ll_praise:
+			if (hisInfo == null) break;
 			praise();
 			break;
 		case R.id.btn_sendMes:
 			// 发送留言
+			if (hisInfo == null) break;
 			Intent intent1 = new Intent(OtherInfoActivity.this, SendMessageActivity.class);
 			intent1.putExtra("user_id", hisInfo.getUserid());
 			// Request code 5 is matched in onActivityResult to bump the message count.
@@ -429,6 +431,7 @@ public class OtherInfoActivity extends BaseActivity {
 		case R.id.btn_addAtt:
 			// The flag set by the last successful request decides whether this tap follows or
 			// unfollows.
+			if (hisInfo == null) break;
 			if (flag == 0) {
 				addToAttention();
 			} else {
@@ -437,6 +440,7 @@ public class OtherInfoActivity extends BaseActivity {
 			break;
 		case R.id.tv_attention:
 			// 关注
+			if (hisInfo == null) break;
 			Intent intent = new Intent(this, AttOrFunsActivity.class);
 			intent.putExtra("by_user_id", hisInfo.getUserid());
 			intent.putExtra("hisName", hisInfo.getUsername());
@@ -445,6 +449,7 @@ public class OtherInfoActivity extends BaseActivity {
 			break;
 		case R.id.tv_funs:
 			// 粉丝
+			if (hisInfo == null) break;
 			Intent intent2 = new Intent(this, AttOrFunsActivity.class);
 			intent2.putExtra("by_user_id", hisInfo.getUserid());
 			intent2.putExtra("hisName", hisInfo.getUsername());
@@ -453,6 +458,7 @@ public class OtherInfoActivity extends BaseActivity {
 			break;
 		case R.id.tv_test:
 			// 留言
+			if (hisInfo == null) break;
 			Intent intent3 = new Intent(OtherInfoActivity.this, MessageBoxActivity.class);
 			intent3.putExtra("cor_id", hisInfo.getUserid());
 			startActivity(intent3);
