@@ -155,6 +155,8 @@ public class TextDetailsActivity extends BaseActivity {
 					lv_comment.stopRefresh();
 					lv_comment.setRefreshTime();
 					list.clear();
+				} else if (flag == 2) {
+					lv_comment.stopLoadMore();
 				}
 
 				dismissProgressDialog();
@@ -162,9 +164,15 @@ public class TextDetailsActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillCommentData(result);
 					} else {
+						if (flag == 2) {
+							curPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						curPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}
