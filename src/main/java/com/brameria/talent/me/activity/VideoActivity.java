@@ -30,6 +30,7 @@ public class VideoActivity extends BaseActivity {
 	private long startTime;
 	private String videoPath;
 	private int flag = 0;// 标记按钮状态
+	private Camera camera;
 
 	@Override
 	public void setContentLayout() {
@@ -46,12 +47,11 @@ public class VideoActivity extends BaseActivity {
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		buttonStart = (Button) this.findViewById(R.id.start);
 		File exStorageDir = Environment.getExternalStorageDirectory();
-		// Only the last directory level is created by mkdir(); if "talent" does not exist yet, the
-		// "video" directory is not made and createTempFile fails.
+		// mkdirs() also creates the "talent" directory when it does not exist yet.
 		String dirPath = exStorageDir.getAbsolutePath() + File.separator + "talent" + "/video" + File.separator;
 		dir = new File(dirPath);
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		buttonStart.setOnClickListener(this);
 		recorder = new MediaRecorder();
@@ -77,10 +77,11 @@ public class VideoActivity extends BaseActivity {
 
 			int audioSource = MediaRecorder.AudioSource.MIC;
 			final Camera c = Camera.open();
+			camera = c;
 			// 方向旋转
 			c.setDisplayOrientation(90);
 			// The camera must be unlocked before MediaRecorder can use it; it is opened here and
-			// never released by this class.
+			// released in onDestroy.
 			c.unlock();
 			
 			recorder.setCamera(c);
@@ -110,12 +111,21 @@ public class VideoActivity extends BaseActivity {
 			videoPath = myRecAudioFile.getAbsolutePath();
 			recorder.setOutputFile(videoPath);
 			recorder.prepare();
-			// Any failure above only prints the stack trace; flag is already 1, and videoPath may
-			// still hold the file path.
+			// Any failure above resets flag, videoPath, the recorder and the camera.
 			recorder.start();
 			startTime = System.currentTimeMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
+			flag = 0;
+			videoPath = null;
+			buttonStart.setBackgroundResource(R.drawable.audio_play);
+			if (recorder != null) {
+				recorder.reset();
+			}
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 		}
 
 	}
@@ -202,6 +212,10 @@ public class VideoActivity extends BaseActivity {
 			recorder.release();
 			recorder = null;
 
+		}
+		if (camera != null) {
+			camera.release();
+			camera = null;
 		}
 		super.onDestroy();
 	}
