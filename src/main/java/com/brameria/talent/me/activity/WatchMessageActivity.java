@@ -72,8 +72,9 @@ public class WatchMessageActivity extends BaseActivity {
 					lv_message.stopRefresh();
 					lv_message.setRefreshTime();
 					// The list is cleared even when the reply is an error, so a failed refresh
-					// leaves it empty.
+					// leaves it empty; the adapter is told at once.
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
