@@ -34,6 +34,11 @@ public class EventAdapter extends MyBaseAdapter<UserEvent> {
 		return 2;
 	}
 	
+	@Override
+	public int getItemViewType(int position) {
+		return position % 2;
+	}
+	
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
