@@ -98,6 +98,7 @@ public class UserVideoAdapter extends MyBaseAdapter<Object> implements
 
 		// A final copy is needed so the background callback can reach this row's holder.
 		final ViewHolder holder1 = holder;
+		holder.iv.setTag(works);
 
 		final List<CommonFiles> files = works.files;
 		if (files != null && files.size() > 0) {
@@ -116,7 +117,9 @@ public class UserVideoAdapter extends MyBaseAdapter<Object> implements
 
 							@Override
 							public void run() {
-								holder1.iv.setImageBitmap(bitmap);
+								if (holder1.iv.getTag() == works) {
+									holder1.iv.setImageBitmap(bitmap);
+								}
 								// The bounds check covers setList replacing the cache with a
 								// shorter one while the thread was running.
 								if (position < bitmaps.size()) {
