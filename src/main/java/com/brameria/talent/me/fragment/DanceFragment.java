@@ -160,6 +160,8 @@ public class DanceFragment extends BaseFragment {
 				onDataFinished.isFinish();
 			}
 		} else {
+			lv.setVisibility(View.VISIBLE);
+			tv.setVisibility(View.GONE);
 			// The adapter is built once and keeps the same list; later pages only notify it of
 			// changes.
 			if (adapter == null) {
