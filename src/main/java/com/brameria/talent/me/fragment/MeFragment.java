@@ -471,7 +471,7 @@ public class MeFragment extends BaseFragment {
 
 		uploadPop.setOutsideTouchable(true);
 		uploadPop.setBackgroundDrawable(new PaintDrawable());
-		uploadPop.showAtLocation(view, Gravity.RIGHT, 0, 0);
+		uploadPop.showAtLocation(MeFragment.this.view, Gravity.RIGHT, 0, 0);
 	}
 
 	private class MyOnClickListener implements View.OnClickListener {
