@@ -227,9 +227,14 @@ public class MusicFragment extends BaseFragment {
 					}
 					fillData(response);
 				} else {
-					// A null response and an error code both switch to the empty view. Only the
-					// error case also shows a toast.
-					if (response == null) {
+					// On the first page, a null response and an error code both switch to the empty
+					// view. Only the error case also shows a toast. A later page keeps the loaded
+					// items and steps the page number back.
+					if (curPage > 1) {
+						curPage--;
+						canReload = true;
+						showToast(R.string.service_not_available);
+					} else if (response == null) {
 						LogUtil.log("空");
 						lv.setVisibility(View.INVISIBLE);
 						tv.setVisibility(View.VISIBLE);
@@ -263,6 +268,8 @@ public class MusicFragment extends BaseFragment {
 				onDataFinished.isFinish();
 			}
 		}else{
+			lv.setVisibility(View.VISIBLE);
+			tv.setVisibility(View.GONE);
 			if (adapter == null) {
 				adapter = new MusicAdapter(context, list);
 				lv.setAdapter(adapter);
@@ -410,8 +417,12 @@ public class MusicFragment extends BaseFragment {
 
 	private void showPlayMusicDialog(int position) {
 		Works works = list.get(position);
+		url = null;
 		if (works.files != null && works.files.size() > 0) {
 			url = works.files.get(0).url;
+		}
+		if (StringUtil.isNullOrEmpty(url)) {
+			return;
 		}
 		// Hands the URL to any app that can play audio. FLAG_ACTIVITY_NEW_TASK starts that app in
 		// its own task.
@@ -477,7 +488,7 @@ public class MusicFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (canReload) {
+		if (canReload || curPage > 1) {
 			curPage = 1;
 			canGetMore = true;
 			getMusicData();
