@@ -59,6 +59,8 @@ public class SupplyFragment extends BaseFragment {
 
 	private void initView() {
 		list = new ArrayList<SupplyDetail>();
+		needAdapter = null;
+		giveAdapter = null;
 		lv = (XListView) view.findViewById(R.id.lv_pnews);
 		tv = (TextView) view.findViewById(R.id.tv_no);
 		by_user_id = getArguments().getString("by_user_id");
@@ -112,7 +114,7 @@ public class SupplyFragment extends BaseFragment {
 			// user even though it holds rows.
 			switch (type) {
 			case 1:// 需求
-				// The adapter is created once and reused. Later loads hand it the same list and
+				// The adapter is created once per view and reused. Later loads hand it the same list and
 				// only notify it of the change.
 				if (needAdapter == null) {
 					needAdapter = new SupplyBegAdapter(getActivity(), list);
