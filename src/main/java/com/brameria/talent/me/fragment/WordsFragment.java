@@ -107,11 +107,15 @@ public class WordsFragment extends BaseFragment {
 							fillData(iRes);
 						} else if (iRes == null) {
 							LogUtil.log("空");
-							lv.setVisibility(View.INVISIBLE);
-							tv.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								lv.setVisibility(View.INVISIBLE);
+								tv.setVisibility(View.VISIBLE);
+							}
 						} else {
-							lv.setVisibility(View.INVISIBLE);
-							tv.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								lv.setVisibility(View.INVISIBLE);
+								tv.setVisibility(View.VISIBLE);
+							}
 							showToast("暂无记录");
 							LogUtil.log(iRes.msg);
 						}
@@ -136,6 +140,8 @@ public class WordsFragment extends BaseFragment {
 				onDataFinished.isFinish();
 			}
 		} else {
+			lv.setVisibility(View.VISIBLE);
+			tv.setVisibility(View.GONE);
 			if (adapter == null) {
 				adapter = new WordsAdapter(getActivity(), list);
 				lv.setAdapter(adapter);
@@ -315,7 +321,8 @@ public class WordsFragment extends BaseFragment {
 		super.onResume();
 		// canReload is still false on the first resume, so the load already started in initView is
 		// not repeated. Every later resume reloads from page 1.
-		if (canReload) {
+		if (canReload || curPage > 1) {
+			canReload = true;
 			// pages start at 1; getWordsData does not advance the page itself
 			curPage = 1;
 			canGetMore = true;
