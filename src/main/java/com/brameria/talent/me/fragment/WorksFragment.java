@@ -259,7 +259,7 @@ public class WorksFragment extends BaseFragment {
 		super.onResume();
 		// The first resume only arms the flag, because initView has already loaded page 1. Later
 		// resumes reset paging and reload from the start.
-		if (canReload) {
+		if (canReload || curPage > 1) {
 			curPage = 0;
 			canGetMore = true;
 			getData();
