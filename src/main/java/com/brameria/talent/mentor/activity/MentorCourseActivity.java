@@ -85,11 +85,12 @@ public class MentorCourseActivity extends BaseActivity {
 			public void onComplete(MentorCourseList result, String resultString) {
 				dismissProgressDialog();
 				// The list is cleared only when the reply comes back, so on refresh the old items
-				// stay visible until then, even if the request fails.
+				// stay visible until then; the adapter is told at once.
 				if(flag == 1){
 					lv_mentor_works.stopRefresh();
 					lv_mentor_works.setRefreshTime();
 					list.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				if(result != null){
 					if(result.errCode == 0){
