@@ -75,8 +75,10 @@ public class MentorImageActivity extends BaseActivity {
 					lv_mentor_works.stopRefresh();
 					lv_mentor_works.setRefreshTime();
 					// On refresh, list is cleared only once the reply arrives, so the old items
-					// stay on screen while page 1 loads. A failed refresh still leaves list empty.
+					// stay on screen while page 1 loads. A failed refresh still leaves list empty,
+					// and the adapter is told at once.
 					list.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				if (null != result) {
 					if (result.errCode == 0) {
