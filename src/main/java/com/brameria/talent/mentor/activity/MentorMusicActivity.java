@@ -216,8 +216,12 @@ public class MentorMusicActivity extends BaseActivity {
 	// 调用外部播放器播放
 	private void showPlayMusicDialog(int pos) {
 		MentorWorksDetail detail = list.get(pos);
+		url = null;
 		if (detail.files != null && detail.files.size() > 0) {
 			url = detail.files.get(0).url;
+		}
+		if (StringUtil.isNullOrEmpty(url)) {
+			return;
 		}
 		// Playback is handed to an external player as audio/mp3. The NEW_TASK flag opens it in its
 		// own task.
@@ -252,8 +256,9 @@ public class MentorMusicActivity extends BaseActivity {
 					lv_mentor_works.stopRefresh();
 					lv_mentor_works.setRefreshTime();
 					// On refresh, list is cleared only once the reply arrives, so old rows remain
-					// visible until then.
+					// visible until then; the adapter is told at once.
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (null != result) {
 					if (result.errCode == 0) {
