@@ -168,9 +168,10 @@ public class MentorTreasureActivity extends BaseActivity {
 			@Override
 			public void onComplete(MentorTreasuresResponse result, String resultString) {
 				// The list is cleared only once the reply arrives, so the old rows stay visible
-				// until then, even if the request fails.
+				// until then; the adapter is told at once.
 				if (tag == 1) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 					lv_general.stopRefresh();
 					lv_general.setRefreshTime();
 				}
@@ -178,11 +179,15 @@ public class MentorTreasureActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillData(result);
 					} else {
-						showEmpty();
+						if (list.size() == 0) {
+							showEmpty();
+						}
 						showToast(result.msg);
 					}
 				} else {
-					showEmpty();
+					if (list.size() == 0) {
+						showEmpty();
+					}
 					showToast(R.string.service_not_available);
 				}
 				dismissProgressDialog();
@@ -203,9 +208,11 @@ public class MentorTreasureActivity extends BaseActivity {
 
 	private void fillData(MentorTreasuresResponse result) {
 		List<TreasureDetailResponse> normalList = result.normalList;
-		// hotList is replaced on every reply, so the pager click targets always come from the
-		// newest page. The pager images, however, were taken from the first reply only.
-		hotList = result.hotList;
+		// hotList is taken from the same reply as the pager images, so the pager click targets
+		// match the images shown.
+		if (!isPagerDone) {
+			hotList = result.hotList;
+		}
 		if (normalList != null && normalList.size() != 0) {
 			// A page of fewer than 10 items is treated as the last page, so load-more is turned
 			// off.
@@ -233,6 +240,15 @@ public class MentorTreasureActivity extends BaseActivity {
 		}
 		adapter.setList(list);
 		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
