@@ -69,6 +69,7 @@ public class MentorVideoActivity extends BaseActivity {
 					lv_mentor_works.stopRefresh();
 					lv_mentor_works.setRefreshTime();
 					list.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
@@ -125,6 +126,9 @@ public class MentorVideoActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row positions are offset by one because of the XListView's own header.
+				if (position < 1 || position > list.size()) {
+					return;
+				}
 				MentorWorksDetail mentorWork = list.get(position - 1);
 				List<CommonFiles> files = mentorWork.files;
 				if (files != null && files.size() > 0) {
