@@ -236,6 +236,10 @@ public class MentorWordsDetailActivity extends BaseActivity {
 			showToast("请输入评论内容!");
 			return;
 		}
+		if (softApplication.getUserInfo() == null) {
+			showToast("请先登录!");
+			return;
+		}
 		showProgressDialog();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cor_id", "" + detail.getId());// 工作的ID
