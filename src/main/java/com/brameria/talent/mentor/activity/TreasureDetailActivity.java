@@ -262,6 +262,7 @@ private Button btn_gotobuy;
 					// comments stay visible while the request is in flight. On a failed response
 					// the list is left empty.
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
@@ -582,6 +583,10 @@ private Button btn_gotobuy;
 		File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "shares.jpg");
 		if (file.exists()) {
 			file.delete();
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 		super.onDestroy();
 	}
