@@ -80,6 +80,8 @@ public class MentorVideoAdatper extends MyBaseAdapter<MentorWorksDetail> {
 		holder.tv_content.setText(worksDetail.content);
 		// A final copy of the holder so the background task can reach the cover view.
 		final ViewHolder coverHolder = holder;
+		coverHolder.position = position;
+		final List<Bitmap> cache = bitmaps;
 		if (files != null && files.size() > 0) {
 			// A null slot means no thumbnail is cached yet, and every getView call with a null
 			// slot starts a new thread.
@@ -94,10 +96,12 @@ public class MentorVideoAdatper extends MyBaseAdapter<MentorWorksDetail> {
 
 						@Override
 						public void run() {
-							coverHolder.niv_cover.setImageBitmap(bitmap);
-							// The bitmap is cached by position, so position must still be in range
-							// of the current bitmaps list when this runs.
-							bitmaps.set(position, bitmap);
+							if (coverHolder.position == position && cache == bitmaps) {
+								coverHolder.niv_cover.setImageBitmap(bitmap);
+							}
+							// The bitmap is cached by position in the list that was current when
+							// the task started, where position is always in range.
+							cache.set(position, bitmap);
 						}
 					});
 				}
@@ -114,5 +118,6 @@ public class MentorVideoAdatper extends MyBaseAdapter<MentorWorksDetail> {
 	private class ViewHolder {
 		NetWorkImageView niv_cover;
 		TextView tv_title, tv_content;
+		int position;
 	}
 }
