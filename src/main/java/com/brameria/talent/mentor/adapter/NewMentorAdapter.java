@@ -83,8 +83,8 @@ public class NewMentorAdapter extends MyBaseAdapter<List<MentorDetail>> {
 				holder.tv_name2 = (TextView) convertView.findViewById(R.id.tv_name2);
 				holder.niv_avatar3 = (NetWorkImageView) convertView.findViewById(R.id.niv_avatar3);
 				holder.tv_name3 = (TextView) convertView.findViewById(R.id.tv_name3);
-				// Slots are hidden only when the view is first created, and type 1 views are
-				// recycled only into type 1 rows.
+				// Slots are hidden here when the view is first created, and set again on every
+				// bind, since a type 1 view can be recycled into a type 1 row of another size.
 				switch (itemList.get(position).size()) {
 				case 1:
 					holder.niv_avatar2.setVisibility(View.GONE);
@@ -164,6 +164,11 @@ public class NewMentorAdapter extends MyBaseAdapter<List<MentorDetail>> {
 			});
 			break;
 		case 1:
+			int shortSize = mentorList.size();
+			holder.niv_avatar2.setVisibility(shortSize > 1 ? View.VISIBLE : View.GONE);
+			holder.tv_name2.setVisibility(shortSize > 1 ? View.VISIBLE : View.GONE);
+			holder.niv_avatar3.setVisibility(shortSize > 2 ? View.VISIBLE : View.GONE);
+			holder.tv_name3.setVisibility(shortSize > 2 ? View.VISIBLE : View.GONE);
 			// A short row is handled only when it is the last row. A short row elsewhere goes to
 			// the three-item branch and throws IndexOutOfBoundsException there.
 			if (position == itemList.size() - 1) {
