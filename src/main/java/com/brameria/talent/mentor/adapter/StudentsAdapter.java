@@ -52,9 +52,9 @@ public class StudentsAdapter extends MyBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A null list gets placeholder text; an empty list still reports 10 rows, but those rows
-        // keep whatever a recycled view last showed; a filled list shows its students.
-        if (itemList == null) {
+        // A null or empty list gets placeholder text for its 10 reported rows; a filled list
+        // shows its students.
+        if (itemList == null || itemList.size() == 0) {
             // Placeholders cycle through three entries, e.g. position 4 gives 4 % 3 = 1, the
             // second entry.
             switch (position % 3) {
