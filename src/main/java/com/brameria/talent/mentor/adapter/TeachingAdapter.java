@@ -45,9 +45,8 @@ public class TeachingAdapter extends MyBaseAdapter<BaseResponse> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only a null list triggers placeholders; with an empty list the 11 rows are bound to
-        // nothing and keep recycled or blank content.
-        if (itemList == null) {
+        // A null or empty list gets placeholder text for its 11 reported rows.
+        if (itemList == null || itemList.size() == 0) {
             // Three placeholder entries repeat by position modulo 3, e.g. position 10 gives 10 % 3
             // = 1.
             switch (position % 3) {
