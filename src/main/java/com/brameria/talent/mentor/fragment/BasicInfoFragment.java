@@ -53,6 +53,7 @@ public class BasicInfoFragment extends BaseFragment {
 	private TextView tv_tab6;
 	private TextView[] tabs;
 	private FragmentManager manager;
+	private int currentTab;
 
 	/**
 	 * Use this factory so that getArguments() is set. initView reads "mentor_id" from it without a
@@ -67,8 +68,17 @@ public class BasicInfoFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.mentor_basic_fragment, null);
+		if (savedInstanceState != null) {
+			currentTab = savedInstanceState.getInt("current_tab");
+		}
 		initView();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("current_tab", currentTab);
 	}
 
 	private void initView() {
@@ -91,9 +101,8 @@ public class BasicInfoFragment extends BaseFragment {
 		// The order of this array must match the indexes that onClick passes to changeTab (tab1 is
 		// 0 … tab6 is 5).
 		tabs = new TextView[] { tv_tab1, tv_tab2, tv_tab3, tv_tab4, tv_tab5, tv_tab6 };
-		// The first tab is highlighted up front to match the ImageTextFragment that is added
-		// below.
-		tv_tab1.setBackgroundResource(R.drawable.vpi__tab_selected_holo);
+		// The current tab is highlighted up front to match the content fragment in the container.
+		changeTab(currentTab);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
 		tv_rate = (TextView) view.findViewById(R.id.tv_rate);
 		mentorimage = (NetWorkImageView) view.findViewById(R.id.mentorimage);
@@ -114,7 +123,9 @@ public class BasicInfoFragment extends BaseFragment {
 		manager = getChildFragmentManager();
 		// The first content fragment uses add, and later tab clicks use replace. Calling add again
 		// would stack fragments in the container.
-		manager.beginTransaction().add(R.id.fl_contener, ImageTextFragment.getInstance(bundle)).commit();
+		if (manager.findFragmentById(R.id.fl_contener) == null) {
+			manager.beginTransaction().add(R.id.fl_contener, ImageTextFragment.getInstance(bundle)).commit();
+		}
 	}
 
 	private void getMentorData(String mentor_id) {
@@ -269,5 +280,6 @@ public class BasicInfoFragment extends BaseFragment {
 			tabs[i].setBackgroundResource(R.drawable.vpi__tab_unselected_holo);
 		}
 		tabs[position].setBackgroundResource(R.drawable.vpi__tab_selected_holo);
+		currentTab = position;
 	}
 }
