@@ -121,6 +121,15 @@ public class MentorFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_search:
