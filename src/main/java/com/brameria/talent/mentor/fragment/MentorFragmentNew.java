@@ -42,10 +42,10 @@ public class MentorFragmentNew extends BaseFragment {
 	private static final int LOAD_CANCEL=2;
 	private static final int LOAD_FAILED=3;
 	/**
-	 * Static, so the load cursor is shared by every instance of this fragment; it is reset to 0
+	 * Per instance, so each fragment keeps its own load cursor; it is reset to 0
 	 * only once the last image is handled.
 	 */
-	private static int index=0;
+	private int index=0;
 	private ViewPager pager;
 	private List<MentorDetail>list;
 	private List<Bitmap>bitmaps;
