@@ -160,19 +160,19 @@ public class TicketInfoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Rebinds the view from the list returned by the delete reply. Unlike initView, it does not
-	 * filter by type; the list field is replaced so a later delete picks the row shown.
+	 * Rebinds the view from the list returned by the delete reply. Like initView, it keeps only
+	 * type 3 items; the list field is replaced so a later delete picks the row shown.
 	 */
 	private void fillList(MentorActivitiesList result) {
-		List<MentorActivity> afterDelList = result.getList();
-		list = afterDelList;
-		if (null == afterDelList || afterDelList.size() == 0) {
+		response = result;
+		initList();
+		if (null == list || list.size() == 0) {
 			lv.setVisibility(View.INVISIBLE);
 			tv_no.setVisibility(View.VISIBLE);
 		} else {
 			lv.setVisibility(View.VISIBLE);
 			tv_no.setVisibility(View.INVISIBLE);
-			lv.setAdapter(new TicketsAdapter(context, afterDelList));
+			lv.setAdapter(new TicketsAdapter(context, list));
 			lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent,
