@@ -86,7 +86,8 @@ public class RankingAdapter extends MyBaseAdapter {
 						// Compares the row's user with the logged-in user. Your own row opens
 						// MeActivity; anyone else's opens OtherInfoActivity with their id as
 						// by_user_id.
-						if(userInfo.getUserid().equals(SoftApplication.softApplication.getUserInfo().getUserid())){
+						UserInfo currentUser = SoftApplication.softApplication.getUserInfo();
+						if(currentUser != null && userInfo.getUserid().equals(currentUser.getUserid())){
 							//是自己
 							intent = new Intent(context,MeActivity.class);
 						}else{
