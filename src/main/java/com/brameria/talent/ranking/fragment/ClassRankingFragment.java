@@ -28,10 +28,9 @@ import java.util.Map;
 
 public class ClassRankingFragment extends BaseFragment {
 	/**
-	 * Static, so it is shared by all instances and the last getInstance call decides the trade for
-	 * every fragment.
+	 * Trade of this instance, read from the "trade" argument.
 	 */
-	private static String trade_id;
+	private String trade_id;
 	private View view;
 	private PullToUpdataListView plv_ranking;
 	private TextView tv_work, tv_popular, tv_noData;
@@ -48,7 +47,7 @@ public class ClassRankingFragment extends BaseFragment {
 	public static ClassRankingFragment getInstance(Bundle bundle) {
 		ClassRankingFragment fragment = new ClassRankingFragment();
 		fragment.setArguments(bundle);
-		trade_id = bundle.getString("trade");
+		fragment.trade_id = bundle.getString("trade");
 		return fragment;
 	}
 
@@ -78,6 +77,7 @@ public class ClassRankingFragment extends BaseFragment {
 		params = new HashMap<String, String>();
 
 		// Trade 0 is sent as an empty trade_id, every other value as given.
+		trade_id = getArguments().getString("trade");
 		if (Integer.valueOf(trade_id) == 0) {
 			params.put("trade_id", "");
 		} else {
