@@ -348,9 +348,14 @@ public class HotWorkRankingFragment extends BaseFragment {
 	 * */
 	private void showPlayMusicDialog(int position) {
 		Works worksDetail = list.get(position);
-		// With no files, url keeps the value from the previous play, which may be null.
+		// With no files, url is cleared and nothing is played.
 		if (worksDetail.files != null && worksDetail.files.size() > 0) {
 			url = worksDetail.files.get(0).url;
+		} else {
+			url = null;
+		}
+		if (url == null) {
+			return;
 		}
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
