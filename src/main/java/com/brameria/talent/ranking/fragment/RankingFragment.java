@@ -432,6 +432,18 @@ public class RankingFragment extends BaseFragment {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages kept by the child fragment manager are reused, so the fields must point at them.
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof HotUserRankingFragment) {
+				userFragment = (HotUserRankingFragment) item;
+			} else if (item instanceof HotWorkRankingFragment) {
+				workFragment = (HotWorkRankingFragment) item;
+			}
+			return item;
+		}
+
+		@Override
 		public int getCount() {
 			return fragments == null ? 0 : fragments.size();
 		}
