@@ -52,6 +52,9 @@ public class CustomPushReceiver extends BroadcastReceiver {
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);//自定义数据
             System.out.println(extras);
             NotificationBean notification = NotificationParser.parser(extras);
+            if (notification == null) {
+                return;
+            }
             System.out.println("--");
 
             Intent openIntent = null;
