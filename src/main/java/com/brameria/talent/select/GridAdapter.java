@@ -15,6 +15,8 @@ import com.brameria.talent.supply.SupplyWorksCache;
 import com.brameria.talent.util.LogUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 已选图片的九宫格，最后一格是添加按钮（已满 max 张时不显示）
@@ -55,23 +57,32 @@ public class GridAdapter extends MyBaseAdapter<Bitmap> {
 	 * be read is dropped from drr so that drr and bmp stay parallel.
 	 */
 	public void update() {
+		final List<String> paths = new ArrayList<String>(
+				Bimp.drr.subList(Math.min(Bimp.bmp.size(), Bimp.drr.size()), Bimp.drr.size()));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (Bimp.class) {
-					while (Bimp.bmp.size() < Bimp.drr.size()) {
-						String path = Bimp.drr.get(Bimp.bmp.size());
+					for (final String path : paths) {
+						Bitmap loaded = null;
 						try {
-							Bitmap bm = SupplyWorksCache.revitionImageSize(path);
-							FileUtils.saveBitmap(bm, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-							Bimp.bmp.add(bm);
+							loaded = SupplyWorksCache.revitionImageSize(path);
+							FileUtils.saveBitmap(loaded, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
 						} catch (IOException e) {
 							LogUtil.log("图片读取失败: " + path);
-							Bimp.drr.remove(path);
+							loaded = null;
 						}
+						final Bitmap bm = loaded;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (Bimp.bmp.size() < Bimp.drr.size() && path.equals(Bimp.drr.get(Bimp.bmp.size()))) {
+									if (bm != null) {
+										Bimp.bmp.add(bm);
+									} else {
+										Bimp.drr.remove(Bimp.bmp.size());
+									}
+								}
 								notifyDataSetChanged();
 							}
 						});
