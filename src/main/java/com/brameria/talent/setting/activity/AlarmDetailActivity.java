@@ -143,6 +143,7 @@ public class AlarmDetailActivity extends BaseActivity {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int day) {
 				calendar.set(year, month, day);
+				tv_time.setText(format.format(calendar.getTime()));
 				new TimePickerDialog(mAct, new TimePickerDialog.OnTimeSetListener() {
 
 					@Override
