@@ -58,7 +58,7 @@ public class MusicListActivity extends BaseActivity {
 				String mediaName = cursor.getString(mediaColumnIndex);
 				mediaDataMap.put("name", mediaName);
 				mediaColumnIndex = cursor.getColumnIndex(size);
-				mediaDataMap.put("size", Formatter.formatFileSize(this, Long.valueOf(cursor.getString(mediaColumnIndex))));
+				mediaDataMap.put("size", Formatter.formatFileSize(this, cursor.getLong(mediaColumnIndex)));
 				mediaList.add(mediaDataMap);
 				cursor.moveToNext();
 			}
