@@ -310,6 +310,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void showDownLoadNotice() {
+		notification = new Notification();
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification.icon = R.drawable.ic_launcher; // 应用图标
 		notification.tickerText = "星探"; // 状态栏显示提示信息
 		notification.contentView = new RemoteViews(getPackageName(), R.layout.app_upgrade_notice);
