@@ -80,9 +80,11 @@ public class SinaFriendsFragment extends BaseFragment implements Handler.Callbac
 				getFriendList(30);
 				break;
 			case 10002:
+				dismissProgressDialog();
 				showToast("获取资料失败");
 				break;
 			case 10003:
+				dismissProgressDialog();
 				showToast("取消授权");
 				break;
 			default:
