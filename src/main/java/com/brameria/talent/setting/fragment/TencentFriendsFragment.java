@@ -261,12 +261,14 @@ public class TencentFriendsFragment extends BaseFragment implements android.os.H
 				dismissProgressDialog();
 				if (result != null) {
 					showToast(result.msg);
-					// Any non-null response marks the user as followed, and the changed item is
-					// written back at its position.
-					userInfo.isAttentionNum = 1;
-					tencentFriends.set(position, userInfo);
-					adapter.setList(tencentFriends);
-					adapter.notifyDataSetChanged();
+					if (result.errCode == 0) {
+						// A successful response marks the user as followed, and the changed item is
+						// written back at its position.
+						userInfo.isAttentionNum = 1;
+						tencentFriends.set(position, userInfo);
+						adapter.setList(tencentFriends);
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					showToast("关注失败,请检查网络");
 				}
