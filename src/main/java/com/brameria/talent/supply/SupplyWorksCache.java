@@ -47,7 +47,12 @@ public class SupplyWorksCache {
 						new FileInputStream(new File(path)));
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
 				return bitmap;
 			}
 			i += 1;
