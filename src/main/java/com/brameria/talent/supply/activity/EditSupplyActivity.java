@@ -40,6 +40,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,8 +82,7 @@ public class EditSupplyActivity extends BaseActivity {
 	private ArrayList<SupplyCacheBean> list;
 	private ArrayList<SupplyCacheBean> originalList;
 	/**
-	 * Index into list of the next file to upload; it is never reset, so a second send starts
-	 * part-way through.
+	 * Index into list of the next file to upload; it is reset at the start of each send.
 	 */
 	private int position = 0;
 
@@ -128,18 +128,26 @@ public class EditSupplyActivity extends BaseActivity {
 		List<CommonFiles> files = detail.files;
 		originalList = new ArrayList<SupplyCacheBean>();
 		for (CommonFiles commonFiles : files) {
-			SupplyCacheBean bean = new SupplyCacheBean();
+			final SupplyCacheBean bean = new SupplyCacheBean();
 			bean.id = commonFiles.id;
 			bean.path = commonFiles.url;
 			switch (commonFiles.type) {
-			// Loads the image synchronously on the calling thread; if loading fails, bmp is left
-			// null.
+			// Loads the image in the background and refreshes the grid when it arrives; if
+			// loading fails, bmp is left null.
 			case 1: // 图片
-				Bitmap bmp = ImageLoader.getInstance().loadImageSync(
-						commonFiles.url);
-				if (bmp != null) {
-					bean.bmp = bmp;
-				}
+				ImageLoader.getInstance().loadImage(commonFiles.url,
+						new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
+								if (loadedImage != null) {
+									bean.bmp = loadedImage;
+								}
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
 				bean.type = 4;
 				break;
 			case 2: // 视频
@@ -341,6 +349,9 @@ public class EditSupplyActivity extends BaseActivity {
 			RequestMaker requestMaker = RequestMaker.getInstance();
 			RequestParams req = new RequestParams();
 			showProgressDialog();
+			position = 0;
+			urlBuffer.setLength(0);
+			typeBuffer.setLength(0);
 			List<SupplyCacheBean> beanList = SupplyWorksCache.beanList;
 			// Removes the server files, leaving only the new works; this also changes the shared
 			// cache list.
