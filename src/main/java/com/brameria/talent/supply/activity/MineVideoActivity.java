@@ -82,8 +82,8 @@ public class MineVideoActivity extends BaseActivity
 				if (isChecked)
 				{
 					// The map is keyed by the list row position and holds the file URL at that
-					// same index in files. This only lines up when each work contributes exactly
-					// one file, because titles get one row per work.
+					// same index in files. Each work with files adds one row and its first file,
+					// so titles and files line up.
 					map.put(position, files.get(position).url);
 				}
 				else
@@ -125,6 +125,7 @@ public class MineVideoActivity extends BaseActivity
 					lv.setRefreshTime();
 					files.clear();
 					titles.clear();
+					titleAdapter.notifyDataSetChanged();
 				}
 				if (null != result)
 				{
@@ -152,8 +153,11 @@ public class MineVideoActivity extends BaseActivity
 		{
 			for (Works work : works)
 			{
-				files.addAll(work.files);
-				titles.add(work.title);
+				if (null != work.files && !work.files.isEmpty())
+				{
+					files.add(work.files.get(0));
+					titles.add(work.title);
+				}
 			}
 		}
 		titleAdapter.setList(titles);
