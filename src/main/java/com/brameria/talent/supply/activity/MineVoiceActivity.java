@@ -77,8 +77,8 @@ public class MineVoiceActivity extends BaseActivity
 			{
 				if (isChecked)
 				{
-					// The position indexes files while the rows come from titles. The two match
-					// only when each work has one file.
+					// The position indexes files and titles alike: each work with files adds one
+					// row and its first file.
 					map.put(position, files.get(position).url);
 				}
 				else
@@ -117,6 +117,7 @@ public class MineVoiceActivity extends BaseActivity
 					lv.setRefreshTime();
 					files.clear();
 					titles.clear();
+					titleAdapter.notifyDataSetChanged();
 				}
 				if (null != result)
 				{
@@ -144,8 +145,11 @@ public class MineVoiceActivity extends BaseActivity
 		{
 			for (Works work : works)
 			{
-				files.addAll(work.files);
-				titles.add(work.title);
+				if (null != work.files && !work.files.isEmpty())
+				{
+					files.add(work.files.get(0));
+					titles.add(work.title);
+				}
 			}
 		}
 		titleAdapter.setList(titles);
