@@ -137,8 +137,8 @@ public class SelectAreaActivity extends BaseActivity implements CompoundButton.O
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 		// Unchecking does nothing, so the two boxes behave like a radio pair only through each
-		// checking the other off. Switching to "part" keeps the last city, or "全国" if none was
-		// picked yet.
+		// checking the other off. Switching to "part" takes the city the spinner shows, or keeps
+		// "全国" if it shows none.
 		if (isChecked)
 		{
 			switch (buttonView.getId())
@@ -151,6 +151,10 @@ public class SelectAreaActivity extends BaseActivity implements CompoundButton.O
 				case R.id.cb_part:
 					cb_all.setChecked(false);
 					ll_area.setVisibility(View.VISIBLE);
+					if (sp_city.getSelectedItem() != null)
+					{
+						area = (String) sp_city.getSelectedItem();
+					}
 					break;
 
 				default:
