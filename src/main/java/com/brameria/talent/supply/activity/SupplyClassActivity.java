@@ -132,11 +132,21 @@ public class SupplyClassActivity extends BaseActivity {
 					mView.list.setRefreshTime();
 					list.clear();
 				}
+				if (flag == 2) {
+					mView.list.stopLoadMore();
+				} else {
+					canGetMore = true;
+				}
 				if (result != null && result.errCode == 0) {
 					List<SupplyDetail> supplyDetail = result.getList();
 					if (supplyDetail == null || supplyDetail.size() == 0) {
-						mView.list.setVisibility(View.INVISIBLE);
-						mView.tv_noData.setVisibility(View.VISIBLE);
+						if (list.isEmpty()) {
+							mView.list.setVisibility(View.INVISIBLE);
+							mView.tv_noData.setVisibility(View.VISIBLE);
+						} else {
+							canGetMore = false;
+							mView.list.setPullLoadEnable(false);
+						}
 					} else {
 						// A page with fewer than 10 entries is taken as the last one, and
 						// pull-to-load is switched off.
@@ -151,8 +161,13 @@ public class SupplyClassActivity extends BaseActivity {
 					} else {
 						LogUtil.log(result.msg);
 					}
-					mView.list.setVisibility(View.INVISIBLE);
-					mView.tv_noData.setVisibility(View.VISIBLE);
+					if (flag == 2) {
+						curPage--;
+					}
+					if (list.isEmpty()) {
+						mView.list.setVisibility(View.INVISIBLE);
+						mView.tv_noData.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		});
