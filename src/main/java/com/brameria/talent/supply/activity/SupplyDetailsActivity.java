@@ -100,9 +100,10 @@ public class SupplyDetailsActivity extends BaseActivity {
 	private void getSupplyDetail() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", demandId + "");
-		// Unlike initView, this reads the user id without a null check, so it expects a logged-in
-		// user.
-		params.put("user_id", softApplication.getUserInfo().userid);
+		// Like initView, this sends the user id only when user info is present.
+		if (softApplication.getUserInfo() != null) {
+			params.put("user_id", softApplication.getUserInfo().userid);
+		}
 		Request getDetailReq = RequestMaker.getInstance().getSupplyDetailReq(
 				params);
 		showProgressDialog();
@@ -201,9 +202,9 @@ public class SupplyDetailsActivity extends BaseActivity {
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 		}
-		// "Load more" is enabled only after more than 10 comments have been collected, which means
-		// at least one full page plus part of another.
-		if (list.size() >10) {
+		// "Load more" is enabled once at least 10 comments have been collected, which means
+		// at least one full page.
+		if (list.size() >= 10) {
 			mView.lvMsg.setMoreEnable(true);
 		} else {
 			mView.lvMsg.setMoreEnable(false);
@@ -289,6 +290,15 @@ public class SupplyDetailsActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
