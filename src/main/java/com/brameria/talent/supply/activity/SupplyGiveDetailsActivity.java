@@ -184,6 +184,15 @@ public class SupplyGiveDetailsActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void getSupplyDetail() {
 		// Without a logged-in user, the login screen opens and nothing is loaded. This screen
 		// stays behind it with empty fields.
@@ -412,6 +421,8 @@ public class SupplyGiveDetailsActivity extends BaseActivity {
 	 * 弹出我要参与/结束机会选择框
 	 */
 	private void showTakePartInPop() {
+		if (softApplication.getUserInfo() == null || response == null)
+			return;
 		View view = View.inflate(this, R.layout.pop_supply_take, null);
 		final PopupWindow pop = new PopupWindow(view, getScreenWidth() / 3,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -568,6 +579,8 @@ public class SupplyGiveDetailsActivity extends BaseActivity {
 		if (TextUtils.isEmpty(content)) {
 			showToast("请输入评论内容!");
 		} else {
+			if (response == null)
+				return;
 			showProgressDialog();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("cor_id", "" + response.getId());
