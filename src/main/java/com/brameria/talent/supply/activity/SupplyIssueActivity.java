@@ -654,7 +654,7 @@ public class SupplyIssueActivity extends BaseActivity {
 			flag = 2;
 			fileType = 1;
 			if (data!=null&&data.getExtras()!=null) {
-				String path = data.getExtras().getString("path");
+				path = data.getExtras().getString("path");
 				btnUpload.setText("重新选择");
 				tv_notice.setVisibility(View.VISIBLE);
 				tv_notice.setText("已选择视频文件:"+path.substring(path.lastIndexOf("/")+1));
@@ -664,7 +664,7 @@ public class SupplyIssueActivity extends BaseActivity {
 			flag = 3;
 			fileType = 1;
 			if (data!=null&&data.getExtras()!=null) {
-				String path = data.getExtras().getString("path");
+				path = data.getExtras().getString("path");
 				btnUpload.setText("重新选择");
 				tv_notice.setVisibility(View.VISIBLE);
 				tv_notice.setText("已选择音乐文件:"+path.substring(path.lastIndexOf("/")+1));
