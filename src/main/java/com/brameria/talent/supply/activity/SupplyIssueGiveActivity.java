@@ -314,6 +314,9 @@ public class SupplyIssueGiveActivity extends BaseActivity {
 					}
 				}
 			}
+			position = 0;
+			urlBuffer.setLength(0);
+			typeBuffer.setLength(0);
 			list = new ArrayList<String>();
 			for (int i = 0; i < Bimp.drr.size(); i++) {
 				// Each selected image path is reduced to its bare file name without extension,
@@ -338,8 +341,7 @@ public class SupplyIssueGiveActivity extends BaseActivity {
 
 	private void uploadFile(final HttpUtils http, final RequestMaker requestMaker, final RequestParams req) {
 		// Images are sent one at a time in list order. position indexes the next image and is
-		// never reset here, so a second send on the same screen starts after the images already
-		// sent.
+		// never reset here; IssueGive resets it before each send.
 		String lastPath = list.get(position);
 		// The same RequestParams object is reused for every image, so each call adds another
 		// "image" and "imageFileName" pair on top of the earlier ones.
