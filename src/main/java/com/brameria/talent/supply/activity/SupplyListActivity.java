@@ -105,14 +105,18 @@ public class SupplyListActivity extends BaseActivity
 					{
 						showToast(result.msg);
 						LogUtil.log(result.msg);
-						hideLV();
+						curPage--;
+						if (list.isEmpty())
+							hideLV();
 					}
 				}
 				else
 				{
 					showToast("获取失败");
 					LogUtil.log("空");
-					hideLV();
+					curPage--;
+					if (list.isEmpty())
+						hideLV();
 				}
 			}
 		});
