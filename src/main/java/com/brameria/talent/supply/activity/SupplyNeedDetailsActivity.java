@@ -289,6 +289,10 @@ public class SupplyNeedDetailsActivity extends BaseActivity {
 			showToast("请输入评论内容!");
 			return;
 		}
+		if (response == null) {
+			showToast(R.string.service_not_available);
+			return;
+		}
 		showProgressDialog();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cor_id", response.getId() + "");
