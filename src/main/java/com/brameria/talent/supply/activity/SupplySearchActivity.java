@@ -134,6 +134,9 @@ public class SupplySearchActivity extends BaseActivity {
 					// 不足 10 条即最后一页
 					lv_search.setPullLoadEnable(page != null && page.size() >= 10);
 				} else {
+					if (flag == 2) {
+						curPage--;
+					}
 					showToast(result == null ? getString(R.string.service_not_available) : result.msg);
 				}
 				adapter.notifyDataSetChanged();
