@@ -178,11 +178,11 @@ public class TakePartInDetailActivity extends BaseActivity {
 			// lv_works is shared by the video and music tabs, so the adapter is set again on each
 			// tab switch.
 			lv_works.setAdapter(voiceAdapter);
-			// Height is measured before setItemList, so it is based on whatever rows the adapter
-			// held before this call.
-			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
+			lv_works.setOnItemClickListener(null);
 			voiceAdapter.setItemList(musicList);
 			voiceAdapter.notifyDataSetChanged();
+			// Height is measured after setItemList, so it is based on the music rows.
+			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
 			voiceAdapter.setOnMusicButtonClickListener(new SupplyVoiceAdapter.OnMusicButtonClickListener() {
 
 				@Override
@@ -309,9 +309,9 @@ public class TakePartInDetailActivity extends BaseActivity {
 		} else {
 			setVisibleOrNot(lv_works);
 			lv_works.setAdapter(videoAdapter);
-			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
 			videoAdapter.setItemList(videoList);
 			videoAdapter.notifyDataSetChanged();
+			ViewUtils.setListViewHeightBasedOnChildren(lv_works);
 
 			lv_works.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
