@@ -74,12 +74,14 @@ public class TakePartInListActivity extends BaseActivity {
 				if (flag == 1) {
 					lv_list.stopRefresh();
 					lv_list.setRefreshTime();
-					// The list is cleared only after the response arrives, so old rows stay
-					// visible while the refresh runs.
-					list.clear();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
+						if (flag == 1) {
+							// The list is cleared only after the response arrives, so old rows stay
+							// visible while the refresh runs.
+							list.clear();
+						}
 
 						fillParticipantList(result);
 					} else {
