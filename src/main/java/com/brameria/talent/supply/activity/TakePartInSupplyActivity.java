@@ -156,16 +156,17 @@ public class TakePartInSupplyActivity extends BaseActivity {
 		// a time and the URL order matches the list order.
 		final SupplyCacheBean supplyCacheBean = list.get(position);
 		String lastPath = supplyCacheBean.path;
-		// The same RequestParams is reused on every call, so body parameters from earlier files
-		// stay in it as each new one is added.
-		req.addBodyParameter("image", new File(lastPath));
-		req.addBodyParameter("imageFileName",
+		// A fresh RequestParams is built on every call, so each request carries only the current
+		// file.
+		RequestParams fileReq = new RequestParams();
+		fileReq.addBodyParameter("image", new File(lastPath));
+		fileReq.addBodyParameter("imageFileName",
 				lastPath.substring(lastPath.lastIndexOf("/") + 1));
 
 		http.send(HttpRequest.HttpMethod.POST,
 				requestMaker
 						.getUploadHost(ServerInterfaceDefinition.OPT_UPLOAD_FILE),
-				req, new RequestCallBack<String>() {
+				fileReq, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						TakePartInSupplyActivity.this.dismissProgressDialog();
@@ -225,6 +226,7 @@ public class TakePartInSupplyActivity extends BaseActivity {
 					@Override
 					public void onComplete(SubBaseResponse result,
 							String resultStr) {
+						TakePartInSupplyActivity.this.dismissProgressDialog();
 						if (result != null) {
 							if (result.errCode == 0) {
 								showToast("恭喜您,参与成功");
