@@ -103,6 +103,9 @@ public class UploadAuditActivity extends BaseActivity {
 			HttpUtils http = new HttpUtils();
 			RequestMaker requestMaker = RequestMaker.getInstance();
 			RequestParams req = new RequestParams();
+			position = 0;
+			urlBuffer.setLength(0);
+			typeBuffer.setLength(0);
 
 			showProgressDialog();
 
@@ -152,7 +155,7 @@ public class UploadAuditActivity extends BaseActivity {
 	private synchronized void uploadFile(final HttpUtils http,
 			final RequestMaker requestMaker, final RequestParams req) {
 		// The same RequestParams is reused, so earlier image parameters stay in it across calls.
-		// position is a field and is not reset between upload attempts.
+		// position is a field and is reset by upload() at the start of each attempt.
 		String lastPath = list.get(position);
 		req.addBodyParameter("image", new File(lastPath));
 		req.addBodyParameter("imageFileName",
