@@ -13,6 +13,7 @@ import com.brameria.talent.framework.activity.MyBaseAdapter;
 import com.brameria.talent.supply.bean.CommonFiles;
 import com.brameria.talent.util.ImageLoaderOpts;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +51,16 @@ public class MineImageAdapter extends MyBaseAdapter<CommonFiles> {
 			public void onClick(View v) {
 				file.isSelected = cb.isChecked();
 				if (file.isSelected) {
-					map.put(file.url, ImageLoader.getInstance().loadImageSync(file.url));
+					// The pick is kept at once; its bitmap follows when loaded.
+					map.put(file.url, null);
+					ImageLoader.getInstance().loadImage(file.url, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							if (file.isSelected) {
+								map.put(file.url, loadedImage);
+							}
+						}
+					});
 				} else {
 					map.remove(file.url);
 				}
