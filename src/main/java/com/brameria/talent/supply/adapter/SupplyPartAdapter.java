@@ -77,9 +77,11 @@ public class SupplyPartAdapter extends MyBaseAdapter<SupplyPart> {
 		if (from) {
 			switch (opt) {
 				case 0:
-					// This branch sets no click listener, yet a recycled row may still carry the
-					// dial listener from an earlier opt-1 item.
+					// A recycled row may still carry the dial listener from an earlier opt-1 item,
+					// so it is cleared here.
 					holder.tvName.setText(supplyPart.getName());
+					holder.tvName.setOnClickListener(null);
+					holder.tvName.setClickable(false);
 					break;
 	
 				case 1:
