@@ -65,12 +65,14 @@ public class SupplyVideoAdapter extends MyBaseAdapter<CommonFiles> {
 		holder.tv_title.setText("视频" + (position + 1));
 
 		final CommonFiles file = itemList.get(position);
+		holder.position = position;
 
 		// 缩略图在后台线程生成，完成后回到主线程显示并缓存
 		if (bitmaps.get(position) == null) {
 			// Binds to this holder, which may be recycled for another position by the time the
 			// thumbnail is ready.
 			final ViewHolder holder1 = holder;
+			holder1.iv_cover.setImageResource(R.drawable.image_loading);
 			new Thread(new Runnable() {
 
 				@Override
@@ -82,10 +84,12 @@ public class SupplyVideoAdapter extends MyBaseAdapter<CommonFiles> {
 
 						@Override
 						public void run() {
-							if (bitmap == null) {
-								holder1.iv_cover.setImageResource(R.drawable.image_loading);
-							} else {
-								holder1.iv_cover.setImageBitmap(bitmap);
+							if (holder1.position == position) {
+								if (bitmap == null) {
+									holder1.iv_cover.setImageResource(R.drawable.image_loading);
+								} else {
+									holder1.iv_cover.setImageBitmap(bitmap);
+								}
 							}
 							// A failed thumbnail stores null, so the next bind of this row tries
 							// again.
@@ -106,6 +110,8 @@ public class SupplyVideoAdapter extends MyBaseAdapter<CommonFiles> {
 		ImageView iv_cover;
 
 		TextView tv_title;
+
+		int position;
 	}
 
 }
