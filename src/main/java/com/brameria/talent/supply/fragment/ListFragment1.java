@@ -88,6 +88,8 @@ public class ListFragment1 extends BaseFragment {
 			showProgressDialog();
 			curPage = 1;
 			itemList.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			getNewData(0);
 		}
 	}
@@ -173,16 +175,17 @@ public class ListFragment1 extends BaseFragment {
 			public void onComplete(Object result, String resultString) {
 
 				// Clearing happens only when the response arrives, so the old rows stay visible
-				// while the request is in flight.
+				// while the request is in flight; the adapter is told at once.
 				if (action == 1) {
 					// 停止刷新
 					lv.stopRefresh();
 					// 更新刷新时间
 					lv.setRefreshTime();
-					itemList.clear();
 				}
-				if (action == 3) {
+				if (action == 1 || action == 3) {
 					itemList.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				}
 
 				lists = (SupplyList) result;
@@ -191,9 +194,15 @@ public class ListFragment1 extends BaseFragment {
 					// exactly 10 still allows another request.
 					if (lists.getLista().size() < 10) {
 						canGetMore = false;
+					} else {
+						canGetMore = true;
 					}
 					fillData(lists);
 				} else {
+					if (action == 2) {
+						lv.stopLoadMore();
+						curPage--;
+					}
 					// A null result shows "no data"; a non-null result with a nonzero errCode is
 					// reported as a network failure.
 					if (result == null) {
