@@ -131,10 +131,11 @@ public class ListFragment2 extends BaseFragment {
 				if (loadType == 1) {
 					lv.stopRefresh();
 					lv.setRefreshTime();
-					itemList.clear();
 				}
-				if (loadType == 3) {
+				if (loadType == 1 || loadType == 3) {
 					itemList.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				}
 				// A page with fewer than 10 entries is taken as the last one, so load-more is
 				// turned off; a full page of exactly 10 keeps it on even if nothing follows.
@@ -145,6 +146,10 @@ public class ListFragment2 extends BaseFragment {
 						canGetMore = true;
 					fillData(result);
 				} else {
+					if (loadType == 2) {
+						lv.stopLoadMore();
+						curPage--;
+					}
 					if (result == null) {
 						showToast("暂无数据");
 						LogUtil.log("空啦");
@@ -187,8 +192,8 @@ public class ListFragment2 extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				if (canGetMore) {
-					// curPage is incremented before the request, and it is not rolled back if the
-					// request fails.
+					// curPage is incremented before the request, and a failed request rolls it
+					// back.
 					curPage++;
 					getNewData(2);
 				} else {
