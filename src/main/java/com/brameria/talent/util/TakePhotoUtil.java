@@ -146,9 +146,8 @@ public class TakePhotoUtil {
 	 */
 	public static Intent getPhotoPickIntent(File file) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		// Points at the internal media store, so images held only in external storage may not be
-		// listed.
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+		// Points at the external media store, where the user's photos are listed.
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		return intent;
 	}
