@@ -59,6 +59,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			tabs.getChildAt(i).setSelected(i == position);
 		}
 		final View tab = tabs.getChildAt(position);
+		if (tab == null) {
+			return;
+		}
 		post(new Runnable() {
 
 			@Override
