@@ -146,12 +146,22 @@ public class EventDetailTest {
 	}
 
 	@Test
-	public void theOlderDetailShowsTitleTextAndImage() throws Exception {
+	public void theOlderDetailShowsTitleTextAndImageAndPlaysTheVideo() throws Exception {
 		final ActDetailActivity detail = Robolectric.buildActivity(ActDetailActivity.class, forEvent(ActDetailActivity.class, 2))
 				.setup().get();
 		TestSupport.waitFor(() -> text(detail, R.id.tv_title).length() > 0);
 		assertEquals("城市街舞挑战赛", text(detail, R.id.tv_title));
 		assertTrue(text(detail, R.id.tv_content).contains("街舞挑战赛"));
 		TestSupport.waitFor(() -> showsACover((ImageView) detail.findViewById(R.id.niv_img)));
+
+		// 播放 plays the event's video (event 1 has one)
+		final ActDetailActivity withVideo = Robolectric.buildActivity(ActDetailActivity.class, forEvent(ActDetailActivity.class, 1))
+				.setup().get();
+		TestSupport.waitFor(() -> text(withVideo, R.id.tv_title).length() > 0);
+		withVideo.findViewById(R.id.btn_play).performClick();
+		Intent play = shadowOf(withVideo).getNextStartedActivity();
+		assertEquals(PlayMediaActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra("url").endsWith(".mp4"));
+		assertEquals(1, play.getIntExtra("cor_id", 0));
 	}
 }

@@ -118,6 +118,12 @@ public class TopicTest {
 		list.performItemClick(row(list, 2), 2, 0);
 		assertEquals("回复:舞者丽丽", ((EditText) topic.findViewById(R.id.et_msg)).getHint().toString());
 
+		// a shot cancelled in the camera attaches nothing
+		topic.findViewById(R.id.iv_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_image).performClick();
+		shadowOf(topic).receiveResult(shadowOf(topic).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, topic.findViewById(R.id.iv_show).getVisibility());
+
 		topic.findViewById(R.id.iv_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_image).performClick();
 		Intent camera = shadowOf(topic).getNextStartedActivity();

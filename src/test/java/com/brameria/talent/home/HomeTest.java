@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
@@ -260,6 +261,11 @@ public class HomeTest {
 		follows = (AttFunList) send(RequestMaker.getInstance().getFunsListReq(params("by_user_id", me.getUserid(), "type", "1",
 				"toPage", "1")));
 		assertTrue(follows.getList().isEmpty());
+		// followed meanwhile from elsewhere: the server refuses the tap and the count stays
+		send(RequestMaker.getInstance().getAddAttentionReq(params("user_id", me.getUserid(), "by_user_id", mentorId)));
+		mentors.findViewById(R.id.iv_hot1).performClick();
+		TestSupport.waitFor(() -> "已经关注过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(String.valueOf(before), fans.getText().toString());
 		praises.performClick();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override

@@ -89,5 +89,15 @@ public class AttOrFunsTest {
 		assertEquals(mentor.name, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
 		UserIndexInfo index = (UserIndexInfo) send(maker.getIndexInfoReq(params("user_id", me.getUserid(), "by_user_id", me.getUserid())));
 		assertEquals(1, index.getAttentionNum());
+
+		// unfollowing the last one leaves an empty list that the list view is told of
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> activity.findViewById(R.id.tv_noData).getVisibility() == View.VISIBLE);
+		list.layout(0, 0, 480, 640);
+		assertEquals(0, list.getChildCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }
