@@ -85,6 +85,7 @@ public class ActivityNewsActivity extends BaseActivity {
 					lv_general.stopRefresh();
 					lv_general.setRefreshTime();
 					list.clear();
+					adapter.notifyDataSetChanged();
 				} else if (flag == 2) {
 					lv_general.stopLoadMore();
 				}

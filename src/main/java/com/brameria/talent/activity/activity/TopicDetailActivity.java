@@ -284,11 +284,13 @@ public class TopicDetailActivity extends BaseActivity {
 				// while the request runs.
 				if (tag == 1) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 					lv_comment.stopRefresh();
 					lv_comment.setRefreshTime();
 				}
 				if (tag == 3) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
