@@ -93,9 +93,15 @@ public class ActivityNewsActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillData(result.list);
 					} else {
+						if (flag == 2) {
+							toPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						toPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}

@@ -296,9 +296,17 @@ public class TopicDetailActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillData(result);
 					} else {
+						if (tag == 2) {
+							lv_comment.stopLoadMore();
+							toPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (tag == 2) {
+						lv_comment.stopLoadMore();
+						toPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 				// This runs for every outcome, which also closes the dialog shown for tag 0.

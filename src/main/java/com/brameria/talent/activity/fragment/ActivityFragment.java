@@ -110,6 +110,7 @@ public class ActivityFragment extends BaseFragment {
 						fillData(result);
 					} else {
 						if (loadType == 2) {
+							lv_acts.stopLoadMore();
 							curPage--;
 						}
 						showToast("获取失败");
@@ -117,6 +118,7 @@ public class ActivityFragment extends BaseFragment {
 					}
 				} else {
 					if (loadType == 2) {
+						lv_acts.stopLoadMore();
 						curPage--;
 					}
 					showToast("获取失败");

@@ -120,10 +120,18 @@ public class NewsListActivity extends BaseActivity {
 						canGetMore = info.size() >= 10;
 						fillData(info);
 					} else {
+						if (mode == 2) {
+							lv_info.stopLoadMore();
+							curPage--;
+						}
 						showToast("获取失败");
 						LogUtil.log(result.msg);
 					}
 				} else {
+					if (mode == 2) {
+						lv_info.stopLoadMore();
+						curPage--;
+					}
 					showToast(R.string.service_not_available);
 					LogUtil.log("返回空...");
 				}
