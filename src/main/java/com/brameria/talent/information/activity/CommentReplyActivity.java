@@ -198,7 +198,7 @@ public class CommentReplyActivity extends BaseActivity {
 			params.put("content", trim);
 
 			InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			mInputMethodManager.hideSoftInputFromWindow(et_reply.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			showMyBar();
 			Request request = RequestMaker.getInstance().getSendReplyReq(params);
 			// Success returns the full reply list, which replaces the one shown. No second fetch

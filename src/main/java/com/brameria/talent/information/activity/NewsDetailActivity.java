@@ -354,9 +354,9 @@ public class NewsDetailActivity extends BaseActivity {
 					et_comment.setText("");
 					InputMethodManager manager = ((InputMethodManager) NewsDetailActivity.this
 							.getSystemService(Activity.INPUT_METHOD_SERVICE));
-					// getCurrentFocus() may return null if nothing has focus, in which case
-					// getWindowToken() fails.
-					manager.hideSoftInputFromWindow(NewsDetailActivity.this.getCurrentFocus()
+					// The edit box's token is used, since getCurrentFocus() can be null if nothing
+					// has focus when the reply arrives.
+					manager.hideSoftInputFromWindow(et_comment
 							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			});
