@@ -317,12 +317,14 @@ public class SinaFriendsFragment extends BaseFragment implements Handler.Callbac
 				dismissProgressDialog();
 				if (result != null) {
 					showToast(result.msg);
-					// Any non-null response marks the user as followed (1) and shows the server's
-					// message. errCode is not checked here, unlike in cancelAttention.
-					userInfo.isAttentionNum = 1;
-					sinaFriends.set(position, userInfo);
-					adapter.setList(sinaFriends);
-					adapter.notifyDataSetChanged();
+					if (result.errCode == 0) {
+						// A successful response marks the user as followed (1); any response shows
+						// the server's message.
+						userInfo.isAttentionNum = 1;
+						sinaFriends.set(position, userInfo);
+						adapter.setList(sinaFriends);
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					showToast("关注失败,请检查网络");
 				}
