@@ -216,10 +216,14 @@ public class CommentReplyActivity extends BaseActivity {
 						}
 					} else {
 						if (result == null) {
-							showNoReply();
+							if (adapter == null) {
+								showNoReply();
+							}
 							LogUtil.log("空");
 						} else {
-							showNoReply();
+							if (adapter == null) {
+								showNoReply();
+							}
 							LogUtil.log(result.msg);
 						}
 					}
