@@ -234,8 +234,7 @@ public class MessageActivity extends BaseActivity {
 				// 隐藏输入法
 				et_input.setText("");
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus can be null when no view holds focus, which would throw here.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(et_input.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});

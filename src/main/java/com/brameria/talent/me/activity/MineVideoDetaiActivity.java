@@ -587,9 +587,7 @@ import java.util.Map;
 						et_content.setText("");
 						// 隐藏键盘
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						// getCurrentFocus() can return null if no view has focus, and then this
-						// line throws.
-						imm.hideSoftInputFromWindow(MineVideoDetaiActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(et_content.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 
 				});

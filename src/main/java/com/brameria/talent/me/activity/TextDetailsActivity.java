@@ -309,7 +309,7 @@ public class TextDetailsActivity extends BaseActivity {
 					// succeeded.
 					et_content.setText("");
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-							getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							et_content.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			});
 		}
