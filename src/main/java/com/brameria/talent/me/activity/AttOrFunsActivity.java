@@ -107,7 +107,8 @@ public class AttOrFunsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Advances curPage before sending, so a failed request still uses up that page number.
+	 * Advances curPage before sending; a failed request steps it back, so the page is asked for
+	 * again next time.
 	 */
 	private void getData(Map<String, String> params) {
 		curPage++;
@@ -126,8 +127,10 @@ public class AttOrFunsActivity extends BaseActivity {
 					}
 					fillData(result);
 				} else if (result == null) {
+					curPage--;
 					LogUtil.log("空");
 				} else {
+					curPage--;
 					LogUtil.log(result.msg);
 				}
 			}

@@ -162,15 +162,23 @@ public class ImageTextDetailActivity extends BaseActivity {
 					lv_comment.stopRefresh();
 					lv_comment.setRefreshTime();
 					list.clear();
+				} else if (flag == 2) {
+					lv_comment.stopLoadMore();
 				}
 				dismissProgressDialog();
 				if (result != null) {
 					if (result.errCode == 0) {
 						fillCommentData(result);
 					} else {
+						if (flag == 2) {
+							curPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						curPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}

@@ -89,6 +89,8 @@ public class MessageActivity extends BaseActivity {
 					lv_msg.stopRefresh();
 					lv_msg.setRefreshTime();
 					list.clear();
+				} else if (flag == 2) {
+					lv_msg.stopLoadMore();
 				}
 				CommentList response = result;
 				if (response != null) {
@@ -100,10 +102,16 @@ public class MessageActivity extends BaseActivity {
 						}
 						fillMessage(response);
 					} else {
+						if (flag == 2) {
+							curPage--;
+						}
 						lv_msg.setVisibility(View.INVISIBLE);
 						LogUtil.log(response.msg);
 					}
 				} else {
+					if (flag == 2) {
+						curPage--;
+					}
 					LogUtil.log("空");
 					lv_msg.setVisibility(View.INVISIBLE);
 				}

@@ -242,6 +242,10 @@ import java.util.Map;
 						lv_comment.setRefreshTime();
 						list.clear();
 					}
+					else if (flag == 2)
+					{
+						lv_comment.stopLoadMore();
+					}
 					dismissProgressDialog();
 					if (result != null)
 					{
@@ -251,11 +255,15 @@ import java.util.Map;
 						}
 						else
 						{
+							if (flag == 2)
+								curPage--;
 							showToast(result.msg);
 						}
 					}
 					else
 					{
+						if (flag == 2)
+							curPage--;
 						showToast(R.string. service_not_available);
 					}
 				}

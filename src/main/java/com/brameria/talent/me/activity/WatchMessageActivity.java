@@ -75,15 +75,23 @@ public class WatchMessageActivity extends BaseActivity {
 					// leaves it empty; the adapter is told at once.
 					list.clear();
 					adapter.notifyDataSetChanged();
+				} else if (flag == 2) {
+					lv_message.stopLoadMore();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
 						fillData(result);
 					} else {
+						if (flag == 2) {
+							current_page--;
+						}
 						showToast(result.msg);
 						LogUtil.log(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						current_page--;
+					}
 					showToast(R.string.service_not_available);
 				}
 				dismissProgressDialog();
@@ -120,7 +128,7 @@ public class WatchMessageActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// The page counter rises before the request and is not rolled back on failure.
+				// The page counter rises before the request and is rolled back on failure.
 				current_page++;
 				getMessage(2);
 			}

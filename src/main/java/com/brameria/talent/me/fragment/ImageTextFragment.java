@@ -128,9 +128,19 @@ public class ImageTextFragment extends BaseFragment {
 						tv.setVisibility(View.INVISIBLE);
 						fillData(response);
 					} else {
+						if (curPage > 1) {
+							lv.stopLoadMore();
+							curPage--;
+							canReload = true;
+						}
 						showToast(response.msg);
 					}
 				} else {
+					if (curPage > 1) {
+						lv.stopLoadMore();
+						curPage--;
+						canReload = true;
+					}
 					showToast(R.string.service_not_available);
 					LogUtil.log("空");
 					lv.setVisibility(View.INVISIBLE);

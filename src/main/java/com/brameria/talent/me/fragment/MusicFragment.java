@@ -231,6 +231,7 @@ public class MusicFragment extends BaseFragment {
 					// view. Only the error case also shows a toast. A later page keeps the loaded
 					// items and steps the page number back.
 					if (curPage > 1) {
+						lv.stopLoadMore();
 						curPage--;
 						canReload = true;
 						showToast(R.string.service_not_available);

@@ -105,6 +105,13 @@ public class WordsFragment extends BaseFragment {
 								canGetMore = false;
 							}
 							fillData(iRes);
+						} else if (curPage > 1) {
+							// A failed load-more keeps the loaded rows and steps the page number
+							// back.
+							lv.stopLoadMore();
+							curPage--;
+							canReload = true;
+							showToast(R.string.service_not_available);
 						} else if (iRes == null) {
 							LogUtil.log("空");
 							if (list.isEmpty()) {

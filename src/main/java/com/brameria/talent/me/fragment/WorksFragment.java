@@ -99,6 +99,12 @@ public class WorksFragment extends BaseFragment {
 								canGetMore = false;
 							}
 							fillData(result);
+						} else if (curPage > 1) {
+							// A failed load-more keeps the loaded rows and steps the page number
+							// back.
+							curPage--;
+							canReload = true;
+							showToast(R.string.service_not_available);
 						} else if (result == null) {
 							LogUtil.log("空");
 							lv.setVisibility(View.INVISIBLE);
