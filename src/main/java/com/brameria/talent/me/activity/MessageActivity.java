@@ -105,7 +105,9 @@ public class MessageActivity extends BaseActivity {
 						if (flag == 2) {
 							curPage--;
 						}
-						lv_msg.setVisibility(View.INVISIBLE);
+						if (list.isEmpty()) {
+							lv_msg.setVisibility(View.INVISIBLE);
+						}
 						LogUtil.log(response.msg);
 					}
 				} else {
@@ -113,7 +115,9 @@ public class MessageActivity extends BaseActivity {
 						curPage--;
 					}
 					LogUtil.log("空");
-					lv_msg.setVisibility(View.INVISIBLE);
+					if (list.isEmpty()) {
+						lv_msg.setVisibility(View.INVISIBLE);
+					}
 				}
 			}
 		});

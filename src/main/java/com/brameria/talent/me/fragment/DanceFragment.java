@@ -136,11 +136,15 @@ public class DanceFragment extends BaseFragment {
 					showToast(R.string.service_not_available);
 				} else if (result == null) {
 					LogUtil.log("空");
-					lv.setVisibility(View.INVISIBLE);
-					tv.setVisibility(View.VISIBLE);
+					if (list.isEmpty()) {
+						lv.setVisibility(View.INVISIBLE);
+						tv.setVisibility(View.VISIBLE);
+					}
 				} else {
-					lv.setVisibility(View.INVISIBLE);
-					tv.setVisibility(View.VISIBLE);
+					if (list.isEmpty()) {
+						lv.setVisibility(View.INVISIBLE);
+						tv.setVisibility(View.VISIBLE);
+					}
 					showToast("暂无记录");
 					LogUtil.log(result.msg);
 				}

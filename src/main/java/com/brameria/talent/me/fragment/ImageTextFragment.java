@@ -143,8 +143,10 @@ public class ImageTextFragment extends BaseFragment {
 					}
 					showToast(R.string.service_not_available);
 					LogUtil.log("空");
-					lv.setVisibility(View.INVISIBLE);
-					tv.setVisibility(View.VISIBLE);
+					if (list.isEmpty()) {
+						lv.setVisibility(View.INVISIBLE);
+						tv.setVisibility(View.VISIBLE);
+					}
 
 				}
 

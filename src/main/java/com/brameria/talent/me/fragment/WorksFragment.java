@@ -107,11 +107,15 @@ public class WorksFragment extends BaseFragment {
 							showToast(R.string.service_not_available);
 						} else if (result == null) {
 							LogUtil.log("空");
-							lv.setVisibility(View.INVISIBLE);
-							tv.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								lv.setVisibility(View.INVISIBLE);
+								tv.setVisibility(View.VISIBLE);
+							}
 						} else {
-							lv.setVisibility(View.INVISIBLE);
-							tv.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								lv.setVisibility(View.INVISIBLE);
+								tv.setVisibility(View.VISIBLE);
+							}
 							showToast("暂无记录");
 							LogUtil.log(result.msg);
 						}
@@ -134,6 +138,8 @@ public class WorksFragment extends BaseFragment {
 				onDataFinished.isFinish();
 			}
 		} else {
+			lv.setVisibility(View.VISIBLE);
+			tv.setVisibility(View.GONE);
 			if (adapter == null) {
 				adapter = new NewsAdapter(getActivity(), list, 4);
 				lv.setAdapter(adapter);
