@@ -358,7 +358,7 @@ public class DanceFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (canReload) {
+		if (canReload || curPage > 1) {
 			curPage = 1;
 			canGetMore = true;
 			getVideoData();

@@ -360,7 +360,7 @@ public class ImageTextFragment extends BaseFragment {
 		super.onResume();
 
 		// Every resume after the first reloads from page 1 and allows paging again.
-		if (canReload) {
+		if (canReload || curPage > 1) {
 			curPage = 1;
 			canGetMore = true;
 			getImageTextData();
