@@ -162,6 +162,7 @@ public class ImageTextDetailActivity extends BaseActivity {
 					lv_comment.stopRefresh();
 					lv_comment.setRefreshTime();
 					list.clear();
+					adapter.notifyDataSetChanged();
 				} else if (flag == 2) {
 					lv_comment.stopLoadMore();
 				}

@@ -89,6 +89,7 @@ public class MessageActivity extends BaseActivity {
 					lv_msg.stopRefresh();
 					lv_msg.setRefreshTime();
 					list.clear();
+					adapter.notifyDataSetChanged();
 				} else if (flag == 2) {
 					lv_msg.stopLoadMore();
 				}

@@ -241,6 +241,7 @@ import java.util.Map;
 						lv_comment.stopRefresh();
 						lv_comment.setRefreshTime();
 						list.clear();
+						adapter.notifyDataSetChanged();
 					}
 					else if (flag == 2)
 					{

@@ -155,6 +155,7 @@ public class TextDetailsActivity extends BaseActivity {
 					lv_comment.stopRefresh();
 					lv_comment.setRefreshTime();
 					list.clear();
+					adapter.notifyDataSetChanged();
 				} else if (flag == 2) {
 					lv_comment.stopLoadMore();
 				}
