@@ -380,17 +380,18 @@ public class OtherInfoActivity extends BaseActivity {
 			@Override
 			public void onComplete(SubBaseResponse result, String resultString) {
 				dismissProgressDialog();
-				// Only a null response is treated as failure here. Any non-null response marks the
-				// user as followed and raises the count.
+				// Only a successful response marks the user as followed and raises the count.
 				if (result == null) {
 					showToast("关注失败,请检查网络");
 				} else {
 					showToast(result.msg);
-					flag = 1;// 标记设置成已经关注
-					attentionNum++;
-					tv_funs.setText(Html.fromHtml("粉丝<br/><font color=\"#40CAEC\" size=> (" + attentionNum
-							+ ")</font>"));
-					btn_addAtt.setText("取消关注");
+					if (result.errCode == 0) {
+						flag = 1;// 标记设置成已经关注
+						attentionNum++;
+						tv_funs.setText(Html.fromHtml("粉丝<br/><font color=\"#40CAEC\" size=> (" + attentionNum
+								+ ")</font>"));
+						btn_addAtt.setText("取消关注");
+					}
 				}
 			}
 		});
@@ -751,8 +752,7 @@ public class OtherInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Unlike addToAttention(), this shows no progress dialog, and it also treats a nonzero errCode
-	 * as failure.
+	 * Unlike addToAttention(), this shows no progress dialog.
 	 */
 	private void cancelAttention() {
 		Map<String, String> params = new HashMap<String, String>();
