@@ -119,7 +119,8 @@ public class CircleCommentActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// A refresh resets to page 1 and clears the list when the reply arrives. Load-more
-				// advances toPage before requesting and appends the results.
+				// advances toPage before requesting and appends the results; a failed load-more
+				// steps it back.
 				toPage = 1;
 				getCircleComment(1);
 			}
@@ -178,9 +179,17 @@ public class CircleCommentActivity extends BaseActivity {
 							if (result.errCode == 0) {
 								fillCommentData(result);
 							} else {
+								if (flag == 2) {
+									lv_circle_comment.stopLoadMore();
+									toPage--;
+								}
 								showToast(result.msg);
 							}
 						} else {
+							if (flag == 2) {
+								lv_circle_comment.stopLoadMore();
+								toPage--;
+							}
 							showToast(R.string.service_not_available);
 						}
 					}

@@ -96,9 +96,17 @@ public class MentorCourseActivity extends BaseActivity {
 					if(result.errCode == 0){
 						fillData(result);
 					}else{
+						if(flag == 2){
+							lv_mentor_works.stopLoadMore();
+							toPage--;
+						}
 						showToast(result.msg);
 					}
 				}else{
+					if(flag == 2){
+						lv_mentor_works.stopLoadMore();
+						toPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}
@@ -139,8 +147,7 @@ public class MentorCourseActivity extends BaseActivity {
 			
 			@Override
 			public void onLoadMore() {
-				// toPage advances before the request and is not rolled back on failure, so a
-				// failed page is skipped on the next load-more.
+				// toPage advances before the request and is rolled back if the load-more fails.
 				toPage++;
 				getMentorCourseData(2);
 			}

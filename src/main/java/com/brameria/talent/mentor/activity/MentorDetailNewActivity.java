@@ -238,10 +238,16 @@ public class MentorDetailNewActivity extends BaseActivity {
 						}
 					} else {
 						lv_mentor_detail.stopLoadMore();
+						if (flag == 2) {
+							toPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
 					lv_mentor_detail.stopLoadMore();
+					if (flag == 2) {
+						toPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}

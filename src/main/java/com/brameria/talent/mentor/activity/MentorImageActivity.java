@@ -84,9 +84,17 @@ public class MentorImageActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillData(result);
 					} else {
+						if (flag == 2) {
+							lv_mentor_works.stopLoadMore();
+							toPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						lv_mentor_works.stopLoadMore();
+						toPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}
@@ -130,7 +138,7 @@ public class MentorImageActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				// The page is advanced before the request goes out, so the request carries the new
-				// page number.
+				// page number; a failed load-more steps it back.
 				toPage += 1;
 				getMentorImageData(2);
 			}

@@ -264,9 +264,17 @@ public class MentorMusicActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillData(result);
 					} else {
+						if (flag == 2) {
+							lv_mentor_works.stopLoadMore();
+							toPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						lv_mentor_works.stopLoadMore();
+						toPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}

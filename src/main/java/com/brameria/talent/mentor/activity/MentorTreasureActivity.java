@@ -179,12 +179,20 @@ public class MentorTreasureActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillData(result);
 					} else {
+						if (tag == 2) {
+							lv_general.stopLoadMore();
+							toPage--;
+						}
 						if (list.size() == 0) {
 							showEmpty();
 						}
 						showToast(result.msg);
 					}
 				} else {
+					if (tag == 2) {
+						lv_general.stopLoadMore();
+						toPage--;
+					}
 					if (list.size() == 0) {
 						showEmpty();
 					}

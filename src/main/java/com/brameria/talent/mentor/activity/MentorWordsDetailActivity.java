@@ -95,8 +95,7 @@ public class MentorWordsDetailActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() { // 上啦加载更多
-				// The page is bumped before the request, so a failed load leaves curPage one ahead
-				// of what is shown.
+				// The page is bumped before the request; a failed load-more steps it back.
 				curPage++;
 				getCommentData(2);
 			}
@@ -143,9 +142,17 @@ public class MentorWordsDetailActivity extends BaseActivity {
 					if (result.errCode == 0) {
 						fillCommentData(result);
 					} else {
+						if (flag == 2) {
+							lv_news.stopLoadMore();
+							curPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						lv_news.stopLoadMore();
+						curPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}

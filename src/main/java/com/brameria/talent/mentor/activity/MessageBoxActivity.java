@@ -93,11 +93,19 @@ public class MessageBoxActivity extends BaseActivity {
 						}
 						fillMessage(result);
 					} else {
+						if (flag == 2) {
+							lv_msg.stopLoadMore();
+							curPage--;
+						}
 						// Any error hides the whole list instead of showing a message.
 						lv_msg.setVisibility(View.INVISIBLE);
 						LogUtil.log(result.msg);
 					}
 				} else {
+					if (flag == 2) {
+						lv_msg.stopLoadMore();
+						curPage--;
+					}
 					LogUtil.log("空");
 					lv_msg.setVisibility(View.INVISIBLE);
 				}

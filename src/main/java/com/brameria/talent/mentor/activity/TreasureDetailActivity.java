@@ -268,9 +268,17 @@ private Button btn_gotobuy;
 					if (result.errCode == 0) {
 						fillCommentData(result);
 					} else {
+						if (tag == 2) {
+							lv_comment.stopLoadMore();
+							toPage--;
+						}
 						showToast(result.msg);
 					}
 				} else {
+					if (tag == 2) {
+						lv_comment.stopLoadMore();
+						toPage--;
+					}
 					showToast(R.string.service_not_available);
 				}
 			}
