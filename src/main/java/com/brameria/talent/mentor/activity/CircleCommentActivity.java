@@ -174,6 +174,7 @@ public class CircleCommentActivity extends BaseActivity {
 							lv_circle_comment.stopRefresh();
 							lv_circle_comment.setRefreshTime();
 							list.clear();
+							adapter.notifyDataSetChanged();
 						}
 						if (result != null) {
 							if (result.errCode == 0) {

@@ -136,6 +136,7 @@ public class MentorWordsDetailActivity extends BaseActivity {
 					lv_news.stopRefresh();
 					lv_news.setRefreshTime();
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				dismissProgressDialog();// 关闭滚动条
 				if (result != null) {

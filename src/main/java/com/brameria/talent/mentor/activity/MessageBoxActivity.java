@@ -81,6 +81,7 @@ public class MessageBoxActivity extends BaseActivity {
 					lv_msg.stopRefresh();
 					lv_msg.setRefreshTime();
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (result != null) {
 					if (result.errCode == 0) {
