@@ -335,10 +335,10 @@ public class CircleCommentActivity extends BaseActivity {
 								}
 							}
 							// The input is cleared and the keyboard hidden whether the send
-							// succeeded or failed. This needs a view with focus.
+							// succeeded or failed, using the input box's own token.
 							et_input.setText("");
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getCurrentFocus()
+							imm.hideSoftInputFromWindow(et_input
 									.getWindowToken(), 2);
 						}
 					});

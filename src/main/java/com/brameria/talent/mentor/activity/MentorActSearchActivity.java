@@ -132,9 +132,10 @@ public class MentorActSearchActivity extends BaseActivity {
 		case R.id.btn_search:
 			searchAct();
 			// Runs after searchAct() has only queued the request, so the keyboard hides while the
-			// query is still running. getCurrentFocus() can return null if no view has focus.
+			// query is still running. The key box's own token is used, since getCurrentFocus() can
+			// return null if no view has focus.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(MentorActSearchActivity.this.getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(et_key.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		}

@@ -284,11 +284,11 @@ public class MentorWordsDetailActivity extends BaseActivity {
 					showToast(R.string.service_not_available);
 					LogUtil.log("空");
 				}
-				// The input is cleared and the keyboard hidden after both success and failure;
-				// getCurrentFocus() must not be null here.
+				// The input is cleared and the keyboard hidden after both success and failure,
+				// using the edit box's own token.
 				et_content.setText("");
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus()
+				imm.hideSoftInputFromWindow(et_content
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
