@@ -98,8 +98,11 @@ public class MessageBoxActivity extends BaseActivity {
 							lv_msg.stopLoadMore();
 							curPage--;
 						}
-						// Any error hides the whole list instead of showing a message.
-						lv_msg.setVisibility(View.INVISIBLE);
+						// An error with no rows loaded hides the whole list instead of showing a
+						// message.
+						if (list.isEmpty()) {
+							lv_msg.setVisibility(View.INVISIBLE);
+						}
 						LogUtil.log(result.msg);
 					}
 				} else {
@@ -108,7 +111,9 @@ public class MessageBoxActivity extends BaseActivity {
 						curPage--;
 					}
 					LogUtil.log("空");
-					lv_msg.setVisibility(View.INVISIBLE);
+					if (list.isEmpty()) {
+						lv_msg.setVisibility(View.INVISIBLE);
+					}
 				}
 			}
 		});
