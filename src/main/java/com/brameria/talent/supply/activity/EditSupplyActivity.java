@@ -397,22 +397,23 @@ public class EditSupplyActivity extends BaseActivity {
 
 	/**
 	 * Uploads the files in list one at a time; each successful upload starts the next, and the
-	 * last one calls doEditDone. The same params object is reused, so file parameters pile up
-	 * between calls.
+	 * last one calls doEditDone. A fresh params object is built on every call, so each request
+	 * carries only the current file.
 	 */
 	private void uploadFile(final HttpUtils http,
 			final RequestMaker requestMaker, final RequestParams req) {
 
 		final SupplyCacheBean supplyCacheBean = list.get(position);
 		String lastPath = supplyCacheBean.path;
-		req.addBodyParameter("image", new File(lastPath));
-		req.addBodyParameter("imageFileName",
+		RequestParams fileReq = new RequestParams();
+		fileReq.addBodyParameter("image", new File(lastPath));
+		fileReq.addBodyParameter("imageFileName",
 				lastPath.substring(lastPath.lastIndexOf("/") + 1));
 
 		http.send(HttpMethod.POST,
 				requestMaker
 						.getUploadHost(ServerInterfaceDefinition.OPT_UPLOAD_FILE),
-				req, new RequestCallBack<String>() {
+				fileReq, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {

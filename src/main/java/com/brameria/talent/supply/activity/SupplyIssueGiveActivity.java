@@ -343,11 +343,12 @@ public class SupplyIssueGiveActivity extends BaseActivity {
 		// Images are sent one at a time in list order. position indexes the next image and is
 		// never reset here; IssueGive resets it before each send.
 		String lastPath = list.get(position);
-		// The same RequestParams object is reused for every image, so each call adds another
-		// "image" and "imageFileName" pair on top of the earlier ones.
-		req.addBodyParameter("image", new File(lastPath));
-		req.addBodyParameter("imageFileName", lastPath.substring(lastPath.lastIndexOf("/") + 1));
-		http.send(HttpMethod.POST, requestMaker.getUploadHost(ServerInterfaceDefinition.OPT_UPLOAD_FILE), req,
+		// A fresh RequestParams object is built for every image, so each call carries only the
+		// current "image" and "imageFileName" pair.
+		RequestParams fileReq = new RequestParams();
+		fileReq.addBodyParameter("image", new File(lastPath));
+		fileReq.addBodyParameter("imageFileName", lastPath.substring(lastPath.lastIndexOf("/") + 1));
+		http.send(HttpMethod.POST, requestMaker.getUploadHost(ServerInterfaceDefinition.OPT_UPLOAD_FILE), fileReq,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

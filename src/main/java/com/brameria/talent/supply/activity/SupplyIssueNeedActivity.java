@@ -359,9 +359,10 @@ public class SupplyIssueNeedActivity extends BaseActivity
 	{
 		final SupplyCacheBean supplyCacheBean = list.get(position);
 		String lastPath = supplyCacheBean.path;
-		params.addBodyParameter("image", new File(lastPath));
-		params.addBodyParameter("imageFileName", lastPath.substring(lastPath.lastIndexOf("/") + 1));
-		utils.send(HttpRequest.HttpMethod.POST, maker.getUploadHost(ServerInterfaceDefinition.OPT_UPLOAD_FILE), params, new RequestCallBack<String>()
+		RequestParams fileParams = new RequestParams();
+		fileParams.addBodyParameter("image", new File(lastPath));
+		fileParams.addBodyParameter("imageFileName", lastPath.substring(lastPath.lastIndexOf("/") + 1));
+		utils.send(HttpRequest.HttpMethod.POST, maker.getUploadHost(ServerInterfaceDefinition.OPT_UPLOAD_FILE), fileParams, new RequestCallBack<String>()
 		{
 
 			@Override

@@ -154,17 +154,18 @@ public class UploadAuditActivity extends BaseActivity {
 	 */
 	private synchronized void uploadFile(final HttpUtils http,
 			final RequestMaker requestMaker, final RequestParams req) {
-		// The same RequestParams is reused, so earlier image parameters stay in it across calls.
-		// position is a field and is reset by upload() at the start of each attempt.
+		// A fresh RequestParams is built on every call, so each request carries only the current
+		// file. position is a field and is reset by upload() at the start of each attempt.
 		String lastPath = list.get(position);
-		req.addBodyParameter("image", new File(lastPath));
-		req.addBodyParameter("imageFileName",
+		RequestParams fileReq = new RequestParams();
+		fileReq.addBodyParameter("image", new File(lastPath));
+		fileReq.addBodyParameter("imageFileName",
 				lastPath.substring(lastPath.lastIndexOf("/") + 1));
 
 		http.send(HttpRequest.HttpMethod.POST,
 				requestMaker
 						.getUploadHost(ServerInterfaceDefinition.OPT_UPLOAD_FILE),
-				req, new RequestCallBack<String>() {
+				fileReq, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						UploadAuditActivity.this.dismissProgressDialog();
