@@ -173,13 +173,16 @@ public class SupplyDetailsActivity extends BaseActivity {
 						} else if (response != null && response.errCode == 1) {
 							showToast("暂无记录!");
 							LogUtil.log("暂无记录");
+							curPage--;
 						} else if (response == null) {
 							LogUtil.log("返回空..");
+							curPage--;
 							mView.lvMsg.setVisibility(View.INVISIBLE);
 							mView.tvNoData.setVisibility(View.VISIBLE);
 						} else {
 							showToast("获取失败!");
 							LogUtil.log(response.msg);
+							curPage--;
 							mView.lvMsg.setVisibility(View.INVISIBLE);
 							mView.tvNoData.setVisibility(View.VISIBLE);
 						}

@@ -292,13 +292,16 @@ public class SupplyGiveDetailsActivity extends BaseActivity {
 						} else if (response != null && response.errCode == 1) {
 							showToast("暂无记录!");
 							LogUtil.log("暂无记录");
+							curPage--;
 						} else if (response == null) {
 							LogUtil.log("返回空..");
+							curPage--;
 							lvMsg.setVisibility(View.INVISIBLE);
 							tv_noData.setVisibility(View.VISIBLE);
 						} else {
 							showToast("获取失败!");
 							LogUtil.log(response.msg);
+							curPage--;
 							lvMsg.setVisibility(View.INVISIBLE);
 							tv_noData.setVisibility(View.VISIBLE);
 						}

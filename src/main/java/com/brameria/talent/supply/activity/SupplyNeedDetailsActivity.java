@@ -234,6 +234,7 @@ public class SupplyNeedDetailsActivity extends BaseActivity {
 					fillCommentList(comments);
 				} else {
 					LogUtil.log(comments == null ? "返回空" : comments.msg);
+					curPage--;
 					lvMsg.setVisibility(View.GONE);
 					tv_noData.setVisibility(View.VISIBLE);
 				}
