@@ -348,9 +348,9 @@ public class SupplyDetailsActivity extends BaseActivity {
 					}
 					mView.etMsg.setText("");
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-					// getCurrentFocus() is dereferenced directly, so this depends on some view
-					// having focus when the reply comes in.
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					// The edit box's token is used, since getCurrentFocus() can be null if no
+					// view has focus when the reply comes in.
+					imm.hideSoftInputFromWindow(mView.etMsg.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			});
 		}

@@ -623,9 +623,9 @@ public class SupplyGiveDetailsActivity extends BaseActivity {
 							}
 							etMsg.setText("");
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							// getCurrentFocus() may be null if no view holds focus when the
-							// response arrives, which would throw here.
-							imm.hideSoftInputFromWindow(getCurrentFocus()
+							// The edit box's token is used, since getCurrentFocus() may be null
+							// if no view holds focus when the response arrives.
+							imm.hideSoftInputFromWindow(etMsg
 									.getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 						}
