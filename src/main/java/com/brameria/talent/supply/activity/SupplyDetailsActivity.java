@@ -177,14 +177,18 @@ public class SupplyDetailsActivity extends BaseActivity {
 						} else if (response == null) {
 							LogUtil.log("返回空..");
 							curPage--;
-							mView.lvMsg.setVisibility(View.INVISIBLE);
-							mView.tvNoData.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								mView.lvMsg.setVisibility(View.INVISIBLE);
+								mView.tvNoData.setVisibility(View.VISIBLE);
+							}
 						} else {
 							showToast("获取失败!");
 							LogUtil.log(response.msg);
 							curPage--;
-							mView.lvMsg.setVisibility(View.INVISIBLE);
-							mView.tvNoData.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								mView.lvMsg.setVisibility(View.INVISIBLE);
+								mView.tvNoData.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				});

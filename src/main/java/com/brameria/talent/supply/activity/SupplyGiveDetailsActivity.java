@@ -296,14 +296,18 @@ public class SupplyGiveDetailsActivity extends BaseActivity {
 						} else if (response == null) {
 							LogUtil.log("返回空..");
 							curPage--;
-							lvMsg.setVisibility(View.INVISIBLE);
-							tv_noData.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								lvMsg.setVisibility(View.INVISIBLE);
+								tv_noData.setVisibility(View.VISIBLE);
+							}
 						} else {
 							showToast("获取失败!");
 							LogUtil.log(response.msg);
 							curPage--;
-							lvMsg.setVisibility(View.INVISIBLE);
-							tv_noData.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								lvMsg.setVisibility(View.INVISIBLE);
+								tv_noData.setVisibility(View.VISIBLE);
+							}
 						}
 					}
 				});

@@ -235,8 +235,10 @@ public class SupplyNeedDetailsActivity extends BaseActivity {
 				} else {
 					LogUtil.log(comments == null ? "返回空" : comments.msg);
 					curPage--;
-					lvMsg.setVisibility(View.GONE);
-					tv_noData.setVisibility(View.VISIBLE);
+					if (list.isEmpty()) {
+						lvMsg.setVisibility(View.GONE);
+						tv_noData.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		});
