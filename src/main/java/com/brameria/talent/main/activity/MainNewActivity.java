@@ -588,6 +588,17 @@ public class MainNewActivity extends BaseActivity implements
 			} while (!cancelDownload);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed download leaves no partial file and no progress notice behind.
+			if (downloadAppFile != null) {
+				downloadAppFile.delete();
+			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					notificationManager.cancel(0);
+					showToast("升级失败");
+				}
+			});
 		} finally {
 			// The upgrade lock is always released, on success, failure or exception, so a later
 			// download is not blocked.

@@ -284,6 +284,17 @@ public class SettingActivity extends BaseActivity {
 				} while (!cancelDownload);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed download leaves no partial file and no progress notice behind.
+				if (downloadAppFile != null) {
+					downloadAppFile.delete();
+				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						notificationManager.cancel(0);
+						showToast("升级失败");
+					}
+				});
 			} finally {
 				SoftApplication.softApplication.isAppUpgrading = false;
 				try {

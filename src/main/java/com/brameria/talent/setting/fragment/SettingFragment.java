@@ -357,6 +357,17 @@ public class SettingFragment extends BaseFragment {
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed download leaves no partial file and no progress notice behind.
+			if (downloadAppFile != null) {
+				downloadAppFile.delete();
+			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					notificationManager.cancel(0);
+					showToast("升级失败");
+				}
+			});
 		} finally {
 			// The upgrading flag is cleared on every exit path, including exceptions, so a later
 			// update can start again.
