@@ -174,7 +174,7 @@ public class MePageTest {
 		}
 	}
 
-	/** Job 54: the old my page (MeFragment) from the sliding shell's menu, with its counts and publish menu. */
+	/** Job 54: the old my page (MeFragment) from the sliding shell's menu, with its counts, tabs and publish menu. */
 	@Test
 	public void showsTheOldMyPageInTheSlidingShell() throws Exception {
 		UserInfo fan = Users.register(server, "13910000005", "老粉丝");
@@ -189,6 +189,9 @@ public class MePageTest {
 		waitFor(() -> "粉丝\n1".equals(((TextView) page.findViewById(R.id.tv_funs)).getText().toString()));
 		assertEquals("老页面", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
 		waitFor(() -> page.findViewById(R.id.contener).findViewById(R.id.lv_pnews) != null);
+		page.findViewById(R.id.tv_tab2).performClick();
+		final Fragment oldPage = shell.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		waitFor(() -> oldPage.getChildFragmentManager().findFragmentById(R.id.contener) instanceof MusicFragment);
 
 		page.findViewById(R.id.btn_upload).performClick();
 		popup().getContentView().findViewById(R.id.btn_music).performClick();

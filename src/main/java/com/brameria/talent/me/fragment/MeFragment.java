@@ -412,10 +412,41 @@ public class MeFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		// Every click builds this bundle, but no case in the switch uses it.
+		// Every click builds this bundle; the tab cases hand it to the list they show.
 		Bundle bundle = new Bundle();
 		bundle.putString("by_user_id", SoftApplication.softApplication.getUserInfo().getUserid());
 		switch (v.getId()) {
+		case R.id.tv_tab1:
+			manager.beginTransaction().replace(R.id.contener, ImageTextFragment.getInstance(bundle)).commit();
+			curPosition = 0;
+			changeTab();
+			break;
+		case R.id.tv_tab2:
+			manager.beginTransaction().replace(R.id.contener, MusicFragment.getInstance(bundle)).commit();
+			curPosition = 1;
+			changeTab();
+			break;
+		case R.id.tv_tab3:
+			manager.beginTransaction().replace(R.id.contener, DanceFragment.getInstance(bundle)).commit();
+			curPosition = 2;
+			changeTab();
+			break;
+		case R.id.tv_tab4:
+			manager.beginTransaction().replace(R.id.contener, WordsFragment.getInstance(bundle)).commit();
+			curPosition = 3;
+			changeTab();
+			break;
+		case R.id.tv_tab5:
+			manager.beginTransaction().replace(R.id.contener, StarRoadFragment.getInstance(bundle)).commit();
+			curPosition = 4;
+			changeTab();
+			break;
+		case R.id.tv_tab6:
+			bundle.putInt("type", 1);// 需求
+			manager.beginTransaction().replace(R.id.contener, SupplyFragment.getInstance(bundle)).commit();
+			curPosition = 5;
+			changeTab();
+			break;
 		case R.id.btn_upload:
 			showIssueReleasePop();
 			break;
