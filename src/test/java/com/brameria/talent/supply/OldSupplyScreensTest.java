@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.brameria.talent.R;
 import com.brameria.talent.TestSupport;
+import com.brameria.talent.application.SoftApplication;
 import com.brameria.talent.framework.network.RequestMaker;
+import com.brameria.talent.login.activity.LoginActivity;
 import com.brameria.talent.select.Bimp;
 import com.brameria.talent.select.TestMediaStore;
 import com.brameria.talent.select.TestPicActivity;
@@ -157,5 +159,21 @@ public class OldSupplyScreensTest {
 		assertEquals("进入详情界面吗?", ShadowToast.getTextOfLatestToast());
 
 		Robolectric.buildActivity(AddImgListActivity.class).setup();
+	}
+
+	@Test
+	public void aGuestSeesAGiveWithItsEntrantsAndIsSentToLoginToSend() throws Exception {
+		TestSupport.login();
+		int id = SupplyTestSupport.addGive("游客看的机会", 4, "北京市", SupplyTestSupport.upload(SupplyTestSupport.image("give.png")));
+		SoftApplication.softApplication.setUserInfo(null);
+
+		final SupplyDetailsActivity detail = Robolectric.buildActivity(SupplyDetailsActivity.class,
+				to(SupplyDetailsActivity.class).putExtra("id", id).putExtra("userid", "1")).setup().get();
+		final ListView entrants = (ListView) detail.findViewById(R.id.lvMsg);
+		TestSupport.waitFor(() -> entrants.getAdapter() != null);
+		assertEquals("参与", ((TextView) detail.findViewById(R.id.btnSend)).getText().toString());
+		((EditText) detail.findViewById(R.id.etMsg)).setText("我想参加");
+		detail.findViewById(R.id.btnSend).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -27,6 +27,7 @@ import com.brameria.talent.framework.network.Request;
 import com.brameria.talent.framework.network.RequestMaker;
 import com.brameria.talent.information.activity.CommentReplyActivity;
 import com.brameria.talent.information.adapter.NewsCommentAdapter;
+import com.brameria.talent.login.activity.LoginActivity;
 import com.brameria.talent.login.bean.UserInfo;
 import com.brameria.talent.supply.adapter.SupplyPartAdapter;
 import com.brameria.talent.supply.bean.CommonFiles;
@@ -315,6 +316,8 @@ public class SupplyDetailsActivity extends BaseActivity {
 		String content = mView.etMsg.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			showToast("请输入评论内容!");
+		} else if (softApplication.getUserInfo() == null) {
+			startActivity(new Intent(this, LoginActivity.class));
 		} else {
 			showProgressDialog();
 			// user_id cor_id type content
@@ -533,7 +536,7 @@ public class SupplyDetailsActivity extends BaseActivity {
 		ViewUtils.setListViewHeightBasedOnChildren(mView.lvMsg);
 		// Only the publisher of this entry (current user id equal to the entry's user id) gets the
 		// click handler that lets them select a participant.
-		if(softApplication.getUserInfo().getUserid().equals(response.getUserid())){
+		if(softApplication.getUserInfo() != null && softApplication.getUserInfo().getUserid().equals(response.getUserid())){
 			mView.lvMsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
