@@ -83,6 +83,7 @@ public class NewsTest {
 	@Test
 	public void topicOpensItsNewsListWhichPages() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.drain(); // the home page's reply arrives first
 		main.findViewById(R.id.rb_info).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView topics = (ListView) main.findViewById(R.id.lv_info);

@@ -66,6 +66,7 @@ public class MainActivityTest {
 		user.head = ((TopicList) send(RequestMaker.getInstance().getDissertationReq(new HashMap<String, String>()))).getList().get(0)
 				.getCover();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.drain(); // the home page's reply arrives first
 		assertTrue(page(main) instanceof HomeFragment);
 		final ImageView head = (ImageView) main.findViewById(R.id.iv_head);
 		waitFor(() -> head.getDrawable() != null);
@@ -92,6 +93,7 @@ public class MainActivityTest {
 	public void logOutOpensLogin() throws Exception {
 		TestSupport.login();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.drain(); // the home page's reply arrives first
 		main.findViewById(R.id.btnLogOut).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());

@@ -182,6 +182,7 @@ public class MePageTest {
 		send(RequestMaker.getInstance().getAddAttentionReq(params("user_id", fan.getUserid(), "by_user_id", me.getUserid())));
 		Users.login("13910000006");
 		final MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.drain(); // the home page's reply arrives first
 		waitFor(() -> shell.findViewById(R.id.rb_me) != null);
 		shell.findViewById(R.id.rb_me).performClick();
 		waitFor(() -> shell.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MeFragment);

@@ -136,6 +136,7 @@ public class WorksListTest {
 		}
 		ActivityController<MeActivity> controller = Robolectric.buildActivity(MeActivity.class).setup();
 		MeActivity activity = controller.get();
+		list(activity); // the first list is in before a tab is picked
 		activity.findViewById(R.id.ll_works).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_voice).performClick();
 		final ListView list = list(activity);
@@ -155,7 +156,7 @@ public class WorksListTest {
 	}
 
 	static ListView list(MeActivity activity) throws Exception {
-		waitFor(() -> true);
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.contener) != null);
 		return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.contener).getView().findViewById(R.id.lv_pnews);
 	}
 

@@ -113,6 +113,7 @@ public class SettingTest {
 
 		// the old shell's settings page shares through its own menu
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.drain(); // the home page's reply arrives first
 		main.findViewById(R.id.rb_setting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.tvRecmmend).performClick();
