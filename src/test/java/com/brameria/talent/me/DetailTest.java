@@ -80,7 +80,7 @@ public class DetailTest {
 		Users.addRelease(me, "2", "街舞", Users.file("dance.mp4", 1024));
 		MeActivity meActivity = Robolectric.buildActivity(MeActivity.class).setup().get();
 
-		WorksListTest.list(meActivity); // the first list is in before a tab is picked
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 		meActivity.findViewById(R.id.ll_works).performClick();
 		MePageTest.popup().getContentView().findViewById(R.id.tv_voice).performClick();
 		ListView music = WorksListTest.list(meActivity);

@@ -60,6 +60,7 @@ public class EditInfoTest {
 		UserInfo me = Users.register(server, "13910000101", "旧昵称");
 		ActivityController<MeActivity> meController = Robolectric.buildActivity(MeActivity.class).setup();
 		MeActivity meActivity = meController.get();
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 		meActivity.findViewById(R.id.mentorimage).performClick();
 		Intent toEdit = shadowOf(meActivity).getNextStartedActivity();
 		meController.pause();

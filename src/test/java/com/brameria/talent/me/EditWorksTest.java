@@ -62,7 +62,7 @@ public class EditWorksTest {
 		Users.addWords(me, "初稿");
 		ActivityController<MeActivity> meController = Robolectric.buildActivity(MeActivity.class).setup();
 		MeActivity meActivity = meController.get();
-		WorksListTest.list(meActivity); // the first list is in before a tab is picked
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 		meActivity.findViewById(R.id.ll_works).performClick();
 		MePageTest.popup().getContentView().findViewById(R.id.tv_word).performClick();
 		final ListView words = WorksListTest.list(meActivity);
@@ -91,7 +91,7 @@ public class EditWorksTest {
 		UserInfo me = Users.register(server, "13910000802", "改歌的人");
 		Users.addRelease(me, "3", "老歌", Users.file("old.mp3", 1000));
 		MeActivity meActivity = Robolectric.buildActivity(MeActivity.class).setup().get();
-		WorksListTest.list(meActivity); // the first list is in before a tab is picked
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 		meActivity.findViewById(R.id.ll_works).performClick();
 		MePageTest.popup().getContentView().findViewById(R.id.tv_voice).performClick();
 		final ListView music = WorksListTest.list(meActivity);
@@ -119,7 +119,7 @@ public class EditWorksTest {
 		UserInfo me = Users.register(server, "13910000803", "重拍的人");
 		Users.addRelease(me, "2", "初版", Users.file("first.mp4", 1000));
 		MeActivity meActivity = Robolectric.buildActivity(MeActivity.class).setup().get();
-		WorksListTest.list(meActivity); // the first list is in before a tab is picked
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 		meActivity.findViewById(R.id.ll_works).performClick();
 		MePageTest.popup().getContentView().findViewById(R.id.tv_video).performClick();
 		final ListView videos = WorksListTest.list(meActivity);

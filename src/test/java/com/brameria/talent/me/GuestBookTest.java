@@ -59,6 +59,7 @@ public class GuestBookTest {
 		send(maker.getSendCommentReq(params("cor_id", me.getUserid(), "type", "2", "content", "来过", "user_id", guest.getUserid())));
 
 		MeActivity meActivity = Robolectric.buildActivity(MeActivity.class).setup().get();
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 		meActivity.findViewById(R.id.tv_test).performClick();
 		Intent toBook = shadowOf(meActivity).getNextStartedActivity();
 		WatchMessageActivity book = Robolectric.buildActivity(WatchMessageActivity.class, toBook).setup().get();

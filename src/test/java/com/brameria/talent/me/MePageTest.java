@@ -158,6 +158,7 @@ public class MePageTest {
 		send(maker.uploadDementProve(params("id", String.valueOf(give), "urls", "http://127.0.0.1/proof.png"),
 				"http://127.0.0.1/proof.png", ""));
 		final MeActivity activity = Robolectric.buildActivity(MeActivity.class).setup().get();
+		WorksListTest.list(activity); // the first list is in before the page is used
 
 		String[][] tabs = { { "探星", "求演出机会", SupplyNeedDetailsActivity.class.getName() },
 				{ "机会", "招歌手", SupplyGiveDetailsActivity.class.getName() } };

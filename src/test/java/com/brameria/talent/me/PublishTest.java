@@ -77,6 +77,7 @@ public class PublishTest {
 		UserInfo me = Users.register(server, "13910000601", "发布者");
 		ActivityController<MeActivity> meController = Robolectric.buildActivity(MeActivity.class).setup();
 		MeActivity meActivity = meController.get();
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 
 		// image-text, with a photo the camera takes
 		Intent toAdd = menu(meActivity, R.id.btn_img);
@@ -144,6 +145,7 @@ public class PublishTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
 		UserInfo me = Users.register(server, "13910000602", "歌手");
 		MeActivity meActivity = Robolectric.buildActivity(MeActivity.class).setup().get();
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 
 		Intent toVoice = menu(meActivity, R.id.btn_music);
 		final UploadVoiceActivity voice = Robolectric.buildActivity(UploadVoiceActivity.class, toVoice).setup().get();
@@ -176,6 +178,7 @@ public class PublishTest {
 	public void publishesRecordedVideos() throws Exception {
 		UserInfo me = Users.register(server, "13910000603", "拍视频的人");
 		MeActivity meActivity = Robolectric.buildActivity(MeActivity.class).setup().get();
+		WorksListTest.list(meActivity); // the first list is in before the page is used
 
 		Intent toVideo = menu(meActivity, R.id.btn_video);
 		final UploadVideoNewActivity upload = Robolectric.buildActivity(UploadVideoNewActivity.class, toVideo).setup().get();

@@ -136,7 +136,7 @@ public class WorksListTest {
 		}
 		ActivityController<MeActivity> controller = Robolectric.buildActivity(MeActivity.class).setup();
 		MeActivity activity = controller.get();
-		list(activity); // the first list is in before a tab is picked
+		list(activity); // the first list is in before the page is used
 		activity.findViewById(R.id.ll_works).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_voice).performClick();
 		final ListView list = list(activity);
